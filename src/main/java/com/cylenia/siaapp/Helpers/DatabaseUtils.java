@@ -1,0 +1,180 @@
+package com.cylenia.siaapp.Helpers;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.SharedPreferences.Editor;
+
+import com.cylenia.siaapp.Android.Database.DaoMaster;
+import com.cylenia.siaapp.Android.Database.DaoSession;
+
+import java.util.Calendar;
+
+public class DatabaseUtils {
+
+
+    private static DatabaseUtils singleton;
+
+    private static final String REGISTERED = DatabaseUtils.class.getName() + ".REGISTERD";
+    private static final String SIGN_IN = DatabaseUtils.class.getName() + ".SIGN_IN";
+    private static final String NOTIFICATIONS = DatabaseUtils.class.getName() + ".NOTIFICATIONS";
+    private static final String LASTNOTIFICATIONDDATE = DatabaseUtils.class.getName() + ".LASTNOTIFICATIONDDATE";
+    private static final String LASTNOTIFICATIONMESSEGE = DatabaseUtils.class.getName() + ".LASTNOTIFICATIONMESSEGE";
+    private static final String DELAYZONE = DatabaseUtils.class.getName() + ".DELAYZONE";
+    private static final String MEMBERSHIP = DatabaseUtils.class.getName() + ".MEMBERSHIP";
+    private static final String FULL_NAME = DatabaseUtils.class.getName() + ".FULL_NAME";
+    private static final String SERVICES = DatabaseUtils.class.getName() + ".SERVICES";
+
+
+    public static DatabaseUtils getInstance(Context context) {
+
+        if (singleton == null) {
+            singleton = new DatabaseUtils(context);
+        }
+        return singleton;
+    }
+
+
+    public DaoSession getDaoSession() {
+        return daoSession;
+    }
+
+
+    private DaoSession daoSession;
+    private DaoMaster daoMaster;
+
+
+    private DatabaseUtils(Context context) {
+
+        DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(context.getApplicationContext(), "SWDB", null);
+        daoMaster = new DaoMaster(helper.getWritableDatabase());
+        daoSession = daoMaster.newSession();
+
+    }
+
+    public static Boolean getReg(Context context) {
+
+        SharedPreferences language = context.getSharedPreferences(REGISTERED, 0);
+        return language.getBoolean(REGISTERED, false);
+    }
+
+    public static void setReg(Context context, boolean reg) {
+
+        SharedPreferences sharedPref = context.getSharedPreferences(REGISTERED, 0);
+        Editor editor = sharedPref.edit();
+        editor.putBoolean(REGISTERED, reg);
+        editor.commit();
+    }
+    
+    public static Boolean getServices(Context context) {
+
+        SharedPreferences language = context.getSharedPreferences(SERVICES, 0);
+        return language.getBoolean(SERVICES, false);
+    }
+
+    public static void setServices(Context context, boolean reg) {
+
+        SharedPreferences sharedPref = context.getSharedPreferences(SERVICES, 0);
+        Editor editor = sharedPref.edit();
+        editor.putBoolean(SERVICES, reg);
+        editor.commit();
+    }
+
+    public static String getSigned(Context context) {
+
+        SharedPreferences language = context.getSharedPreferences(SIGN_IN, 0);
+        return language.getString(SIGN_IN, "NO");
+    }
+
+    public static void setSigned(Context context, String sign) {
+
+        SharedPreferences sharedPref = context.getSharedPreferences(SIGN_IN, 0);
+        Editor editor = sharedPref.edit();
+        editor.putString(SIGN_IN, sign);
+        editor.commit();
+    }
+
+    public static String getNotification(Context context) {
+
+        SharedPreferences language = context.getSharedPreferences(NOTIFICATIONS, 0);
+        return language.getString(NOTIFICATIONS, "YES");
+    }
+
+    public static void setNotification(Context context, String notify) {
+
+        SharedPreferences sharedPref = context.getSharedPreferences(NOTIFICATIONS, 0);
+        Editor editor = sharedPref.edit();
+        editor.putString(NOTIFICATIONS, notify);
+        editor.commit();
+    }
+
+    public static long getLastNotification(Context context) {
+
+        SharedPreferences language = context.getSharedPreferences(LASTNOTIFICATIONDDATE, 0);
+        return language.getLong(LASTNOTIFICATIONDDATE, 0);
+    }
+
+    public static void setLastNotification(Context context, Long notify) {
+
+        SharedPreferences sharedPref = context.getSharedPreferences(LASTNOTIFICATIONDDATE, 0);
+        Editor editor = sharedPref.edit();
+        editor.putLong(LASTNOTIFICATIONDDATE, notify);
+        editor.commit();
+    }
+
+    public static String getNotificationMessege(Context context) {
+
+        SharedPreferences language = context.getSharedPreferences(LASTNOTIFICATIONMESSEGE, 0);
+        return language.getString(LASTNOTIFICATIONMESSEGE, "");
+    }
+
+    public static void setNotificationMessege(Context context, String notify) {
+
+        SharedPreferences sharedPref = context.getSharedPreferences(LASTNOTIFICATIONMESSEGE, 0);
+        Editor editor = sharedPref.edit();
+        editor.putString(LASTNOTIFICATIONMESSEGE, notify);
+        editor.commit();
+    }
+
+    public static long getDelayZone(Context context) {
+
+        SharedPreferences language = context.getSharedPreferences(DELAYZONE, 0);
+        return language.getLong(DELAYZONE, Calendar.getInstance().getTimeInMillis());
+    }
+
+    public static void setDelayZone(Context context, long notify) {
+
+        SharedPreferences sharedPref = context.getSharedPreferences(DELAYZONE, 0);
+        Editor editor = sharedPref.edit();
+        editor.putLong(DELAYZONE, notify);
+        editor.commit();
+    }
+
+    public static String getMember(Context _context) {
+
+        SharedPreferences language = _context.getSharedPreferences(MEMBERSHIP, 0);
+        return language.getString(MEMBERSHIP, null);
+    }
+
+    public static void setMember(Context _context, String member) {
+
+        SharedPreferences sharedPref = _context.getSharedPreferences(MEMBERSHIP, 0);
+        Editor editor = sharedPref.edit();
+        editor.putString(MEMBERSHIP, member);
+        editor.commit();
+    }
+
+    public static String getMemberName(Context _context) {
+
+        SharedPreferences language = _context.getSharedPreferences(FULL_NAME, 0);
+        return language.getString(FULL_NAME, null);
+    }
+
+    public static void setMemberName(Context _context, String member) {
+
+        SharedPreferences sharedPref = _context.getSharedPreferences(FULL_NAME, 0);
+        Editor editor = sharedPref.edit();
+        editor.putString(FULL_NAME, member);
+        editor.commit();
+    }
+
+}
