@@ -385,7 +385,7 @@ public class LatestNewsActivity extends Activity {
         protected Void doInBackground(Void... params) {
             date = Calendar.getInstance();
             HashMap<String, String> argumentss = new HashMap<>();
-            argumentss.put("Membership_id", DatabaseUtils.getMember(LatestNewsActivity.this.getBaseContext()));
+            argumentss.put("membership_id", DatabaseUtils.getMember(LatestNewsActivity.this.getBaseContext()));
             perfomCall(argumentss);
             return null;
         }
@@ -488,6 +488,7 @@ public class LatestNewsActivity extends Activity {
             argumentss.put("date_end", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").format(event.getEnd_date()));
             argumentss.put("id", event.getT_id());
             argumentss.put("stopstop", "true");
+            SyncData.call("update_events", argumentss);
             return null;
         }
     }

@@ -159,6 +159,7 @@ findViewById(R.id.txt_sign_up_link).setOnClickListener(new View.OnClickListener(
 							.get(0).get("body_mobile") : "");
 					
 			}
+			AppDialog.getInstance().dismiss();
 		}
 	}
 

@@ -8,7 +8,7 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 
 public class SyncData {
-	public static final String URL = "https://soap-service.example/WebService.asmx";
+	public static final String URL = System.getProperty("siaapp.url", "https://soap-service.example/WebService.asmx");
 	public static final String NAMESPACE = "http://tempuri.org/";
 
 	public static String call(String METHOD_NAME,
