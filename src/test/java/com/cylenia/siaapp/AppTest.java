@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.telephony.SmsManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The app as its host runs it: a fresh application, database and server store for each test. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +44,8 @@ public abstract class AppTest {
 	public void setUp() throws Exception {
 		SoapServer.reset();
 		app = RuntimeEnvironment.getApplication();
+		// the phone has a SIM: the host has no SMS service to name the default subscription
+		ReflectionHelpers.setField(SmsManager.getDefault(), "mSubId", 1);
 		for (Class<?> c : new Class<?>[] { DatabaseUtils.class, AppDialog.class }) {
 			Field f = c.getDeclaredField(c == AppDialog.class ? "instance" : "singleton");
 			f.setAccessible(true);

@@ -25,7 +25,7 @@ public class DatabaseUtils {
     private static final String SERVICES = DatabaseUtils.class.getName() + ".SERVICES";
 
 
-    public static DatabaseUtils getInstance(Context context) {
+    public static synchronized DatabaseUtils getInstance(Context context) {
 
         if (singleton == null) {
             singleton = new DatabaseUtils(context);
