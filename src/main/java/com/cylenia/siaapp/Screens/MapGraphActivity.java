@@ -167,7 +167,7 @@ public class MapGraphActivity extends Activity implements LocationListener {
 									// called by an intent
 									  if (getIntent().getSerializableExtra(SELECTED) ==
 											  null) { populateCategories(); drawOne = false;
-									  populatePlaces(); }
+									  }
 									 
 								}
 
