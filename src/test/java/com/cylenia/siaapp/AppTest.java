@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -25,6 +26,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -33,12 +35,31 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The app as its host runs it: a fresh application, database and server store for each test. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTest.Sms.class)
 public abstract class AppTest {
 	protected Application app;
+
+	/** Keeps every SMS sent: number to text. */
+	@Implements(SmsManager.class)
+	public static class Sms extends ShadowSmsManager {
+		static final Map<String, String> sent = new HashMap<>();
+
+		@Implementation
+		@Override
+		protected void sendMultipartTextMessage(String to, String center, ArrayList<String> parts,
+				ArrayList<PendingIntent> s, ArrayList<PendingIntent> d) {
+			sent.put(to, String.join("", parts));
+			super.sendMultipartTextMessage(to, center, parts, s, d);
+		}
+	}
 
 	@Before
 	public void setUp() throws Exception {
@@ -46,6 +67,7 @@ public abstract class AppTest {
 		app = RuntimeEnvironment.getApplication();
 		// the phone has a SIM: the host has no SMS service to name the default subscription
 		ReflectionHelpers.setField(SmsManager.getDefault(), "mSubId", 1);
+		Sms.sent.clear();
 		for (Class<?> c : new Class<?>[] { DatabaseUtils.class, AppDialog.class }) {
 			Field f = c.getDeclaredField(c == AppDialog.class ? "instance" : "singleton");
 			f.setAccessible(true);

@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 public class AppDialog {
 
@@ -68,9 +70,12 @@ public class AppDialog {
 		DatePickerDialog picker = new DatePickerDialog(context, listener, year, month, day);
 		if (maxDateToday)
 			picker.getDatePicker().setMaxDate(System.currentTimeMillis());
-		if (minDateToday)
-			picker.getDatePicker().setMinDate(System.currentTimeMillis());
-		else if (minDate != 0)
+		if (minDateToday) {
+			// from the start of today: the picker holds its day at midnight
+			Calendar today = Calendar.getInstance();
+			picker.getDatePicker().setMinDate(new GregorianCalendar(today.get(Calendar.YEAR), today.get(Calendar.MONTH),
+					today.get(Calendar.DAY_OF_MONTH)).getTimeInMillis());
+		} else if (minDate != 0)
 			picker.getDatePicker().setMinDate(minDate);
 		dialog = picker;
 		picker.show();
