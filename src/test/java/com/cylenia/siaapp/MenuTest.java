@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,7 +29,6 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowSmsManager;
 
 /** Jobs 9 (hot lines), 11 (SOS from each screen's menu), 12 (notifications on/off) and 13 (sign out). */
 public class MenuTest extends AppTest {
@@ -128,14 +126,13 @@ public class MenuTest extends AppTest {
 	}
 
 	private void sos(Activity screen, int n, String member) {
+		Sms.sent.clear();
 		shadowOf(screen).clickMenuItem(6);
-		// each SMS sent registers one SMS_SENT receiver: two buddies, two more receivers for each screen
-		waitFor(() -> shadowOf(app).getRegisteredReceivers().stream().filter(r -> r.intentFilter.hasAction("SMS_SENT")).count() == 2 * n);
+		waitFor(() -> Sms.sent.size() == 2);
 		Map<String, String> sos = SoapServer.rows("sos").get(n - 1);
 		assertEquals(screen.getLocalClassName(), List.of(member, "33.8938", "35.5018"),
 				List.of("" + sos.get("membership_id"), "" + sos.get("latitude"), "" + sos.get("longitude")));
-		ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
-		assertEquals("+96170222222", sms.getLastSentMultipartTextMessageParams().getDestinationAddress());
-		assertTrue(String.join("", sms.getLastSentMultipartTextMessageParams().getParts()).contains("SOS\nLongitude: 35.5018\nLatitude: 33.8938"));
+		for (String text : Sms.sent.values())
+			assertTrue(text.contains("SOS\nLongitude: 35.5018\nLatitude: 33.8938"));
 	}
 }

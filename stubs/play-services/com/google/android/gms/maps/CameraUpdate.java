@@ -1,12 +1,5 @@
-// Stand-in for Google Play services' CameraUpdate, written for this app: the target it moves to, if any.
+// Stand-in for Google Play services' CameraUpdate, written for this app: the stand-in map has no camera to move.
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.LatLng;
-
 public final class CameraUpdate {
-	final LatLng target;
-
-	CameraUpdate(LatLng target) {
-		this.target = target;
-	}
 }

@@ -1,8 +1,7 @@
 // Stand-in for Google Play services' GoogleMap, written for this app: draws nothing, keeps what was
-// added (readable through getMarkers/getPolygons) until clear(), and the last camera target.
+// added (readable through getMarkers/getPolygons) until clear().
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolygonOptions;
 import java.util.ArrayList;
@@ -12,7 +11,6 @@ public class GoogleMap {
 	public static final int MAP_TYPE_NORMAL = 1;
 	private final List<MarkerOptions> markers = new ArrayList<>();
 	private final List<PolygonOptions> polygons = new ArrayList<>();
-	private LatLng target;
 
 	public void setMapType(int type) {
 	}
@@ -21,12 +19,9 @@ public class GoogleMap {
 	}
 
 	public void moveCamera(CameraUpdate update) {
-		if (update.target != null)
-			target = update.target;
 	}
 
 	public void animateCamera(CameraUpdate update) {
-		moveCamera(update);
 	}
 
 	public void clear() {
@@ -48,9 +43,5 @@ public class GoogleMap {
 
 	public List<PolygonOptions> getPolygons() {
 		return polygons;
-	}
-
-	public LatLng getCameraTarget() {
-		return target;
 	}
 }

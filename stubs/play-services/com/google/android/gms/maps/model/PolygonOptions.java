@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' PolygonOptions, written for this app (stroke settings are not kept).
+// Stand-in for Google Play services' PolygonOptions, written for this app (only the points are kept).
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;
@@ -6,10 +6,8 @@ import java.util.List;
 
 public final class PolygonOptions {
 	private final List<LatLng> points = new ArrayList<>();
-	private int fillColor;
 
 	public PolygonOptions fillColor(int color) {
-		fillColor = color;
 		return this;
 	}
 
@@ -28,9 +26,5 @@ public final class PolygonOptions {
 
 	public List<LatLng> getPoints() {
 		return points;
-	}
-
-	public int getFillColor() {
-		return fillColor;
 	}
 }
