@@ -9,12 +9,10 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -105,8 +103,8 @@ public class BuddyTest extends AppTest {
 		e.findViewById(R.id.txt_start).performClick();
 		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		date.updateDate(date.getDatePicker().getYear() + 1, 0, 1);
-		ok(date);
-		ok((AlertDialog) ShadowDialog.getLatestDialog());
+		yes(date);
+		yes((AlertDialog) ShadowDialog.getLatestDialog());
 		assertTrue(text(e, R.id.txt_start).startsWith("01 Jan " + (date.getDatePicker().getYear())));
 		refused(e, "The end must be after the start");
 		assertEquals(List.of(), SoapServer.rows("events"));
@@ -167,11 +165,6 @@ public class BuddyTest extends AppTest {
 		for (int k = 0; k < row.getChildCount(); k++)
 			texts.add(((TextView) row.getChildAt(k)).getText().toString());
 		return texts;
-	}
-
-	private static void ok(AlertDialog d) {
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static void type(Activity a, int id, String text) {

@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -114,11 +112,6 @@ public class MenuTest extends AppTest {
 		for (int i = 0; i < lv.getCount(); i++)
 			shown.add(((HashMap<?, ?>) lv.getItemAtPosition(i)).get("title").toString());
 		assertEquals(List.of(titles), shown);
-	}
-
-	private static void yes(AlertDialog dialog) {
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static View row(ListView lv, int position, int id) {

@@ -4,16 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cylenia.siaapp.Android.Database.DaoSession;
 import com.cylenia.siaapp.Android.Database.Timy;
-import com.cylenia.siaapp.Helpers.DatabaseUtils;
 import com.cylenia.siaapp.Helpers.EventsServiceListing;
 import com.cylenia.siaapp.Screens.LatestNewsActivity;
 import com.cylenia.siaapp.Screens.MapGraphActivity;
@@ -22,13 +18,11 @@ import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 5 (security updates: list, colours, calendar filter, item on the map) and 6 (event warning). */
 public class NewsTest extends AppTest {
@@ -60,12 +54,7 @@ public class NewsTest extends AppTest {
 		LatestNewsActivity news = news();
 		ListView lv = news.findViewById(R.id.lv_news);
 		Object before = lv.getAdapter();
-		news.findViewById(R.id.calendar).performClick();
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		Calendar yesterday = Calendar.getInstance();
-		yesterday.add(Calendar.DAY_OF_MONTH, -1);
-		picker.updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		pickYesterday(news.findViewById(R.id.calendar));
 		waitFor(() -> lv.getAdapter() != before);
 		assertEquals(List.of("March near the Grand Serail"), titles(lv));
 	}
@@ -76,12 +65,12 @@ public class NewsTest extends AppTest {
 		call("insert_events", "membership_id", member, "title", "Trip to Tyre", "date_start", "2030-01-01T10:00:00",
 				"date_end", "2030-01-01T12:00:00", "stopstop", "false");
 		Robolectric.buildService(EventsServiceListing.class).create().startCommand(0, 1);
-		waitFor(() -> dao().getEventsDao().count() == 1);
+		waitFor(() -> db().getEventsDao().count() == 1);
 		start(LatestNewsActivity.class, new Intent(app, LatestNewsActivity.class)
-				.putExtra(LatestNewsActivity.WARNING, dao().getEventsDao().loadAll().get(0)));
+				.putExtra(LatestNewsActivity.WARNING, db().getEventsDao().loadAll().get(0)));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Do you want to deactivate Trip to Tyre event?", shadowOf(dialog).getMessage().toString());
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		yes(dialog);
 		waitFor(() -> "true".equals(SoapServer.rows("events").get(0).get("stopstop")));
 	}
 
@@ -91,10 +80,6 @@ public class NewsTest extends AppTest {
 		ListView lv = news.findViewById(R.id.lv_news);
 		waitFor(() -> lv.getAdapter() != null);
 		return news;
-	}
-
-	private DaoSession dao() {
-		return DatabaseUtils.getInstance(app).getDaoSession();
 	}
 
 	private static List<String> titles(ListView lv) {

@@ -137,8 +137,4 @@ public class ServicesTest extends AppTest {
 	private NotificationManager notifications() {
 		return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 	}
-
-	private DaoSession db() {
-		return DatabaseUtils.getInstance(app).getDaoSession();
-	}
 }

@@ -16,7 +16,7 @@ public class Baguette {
 		view.setText(text);
 		view.setTextColor(Color.WHITE);
 		view.setPadding(24, 16, 24, 16);
-		view.setBackgroundColor(backgroundColor == BackgroundColor.RED ? Color.RED : Color.DKGRAY);
+		view.setBackgroundColor(Color.RED);
 		Toast toast = new Toast(context);
 		toast.setView(view);
 		toast.setDuration(Toast.LENGTH_SHORT);
