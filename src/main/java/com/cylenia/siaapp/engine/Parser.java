@@ -8,6 +8,9 @@ public class Parser {
 	public static ArrayList<HashMap<String, String>> parse(String result,
 			String className) {
 		ArrayList<HashMap<String, String>> objects = new ArrayList<HashMap<String, String>>();
+		// no response: the call failed
+		if (result == null)
+			return objects;
 		try {
 			// getting rid of the null properties from the xml
 			result = result.replace("anyType{}", "");
@@ -49,6 +52,8 @@ public class Parser {
 					}
 				} catch (Exception ex) {
 					ex.getLocalizedMessage();
+					// an object with no closing "};": nothing more to read
+					break;
 				}
 			}
 		} while (result.contains(className + "="));

@@ -34,7 +34,8 @@ public class SyncData {
 					.getProperty(0);
 			return result.toString();
 		} catch (Exception e) {
-			return e.getMessage();
+			// no response: the error is not data
+			return null;
 		}
 	}
 }

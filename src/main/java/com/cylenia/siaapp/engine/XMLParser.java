@@ -50,15 +50,15 @@ public class XMLParser {
 			parser.setInput(is, null);
 			// getting the first event type
 			int eventType = parser.getEventType();
+			// text content of the element that ends next
+			String data = null;
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				// getting the name of the tag
 				String tagname = parser.getName();
 
-				// text content of the current event
-				String data = null;
-
 				switch (eventType) {
 				case XmlPullParser.START_TAG:
+					data = null;
 					// finds if the tag name is the name of the given class
 					if (tagname.equalsIgnoreCase(ClassName)) {
 						try {
@@ -80,7 +80,7 @@ public class XMLParser {
 						for (int i = 0; i < Class.forName(ClassName)
 								.getDeclaredFields().length; i++) {
 							if (Class.forName(ClassName)
-									.getDeclaredFields()[i].equals(tagname)) {
+									.getDeclaredFields()[i].getName().equals(tagname)) {
 								try {
 									Class.forName(ClassName)
 											.getDeclaredField(tagname)
