@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -123,7 +124,10 @@ public class BuddyTest extends AppTest {
 		LatestNewsActivity news = start(LatestNewsActivity.class);
 		shadowOf(news).clickMenuItem(5);
 		BuddyBuddyActivity b = start(BuddyBuddyActivity.class, shadowOf(news).getNextStartedActivity());
-		waitFor(() -> ((ListView) b.findViewById(R.id.lv_events)).getAdapter() != null);
+		// loading shows, till the lists come
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertEquals("Loading...", shadowOf((ProgressDialog) loading).getMessage().toString());
+		waitFor(() -> ((ListView) b.findViewById(R.id.lv_events)).getAdapter() != null && !loading.isShowing());
 		return b;
 	}
 

@@ -22,10 +22,13 @@ import com.google.android.gms.maps.MapFragment;
 import java.util.*;
 import java.util.stream.Collectors;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 7, the interactive map, and job 8 from the map: CurrentLocationService on a location update. */
 public class MapTest extends AppTest {
+	private ActivityController<MapGraphActivity> screen;
 	private MapGraphActivity map;
 	private GoogleMap m;
 
@@ -33,7 +36,8 @@ public class MapTest extends AppTest {
 		signedIn();
 		LatestNewsActivity news = start(LatestNewsActivity.class);
 		shadowOf(news).clickMenuItem(1);
-		map = start(MapGraphActivity.class, shadowOf(news).getNextStartedActivity());
+		screen = Robolectric.buildActivity(MapGraphActivity.class, shadowOf(news).getNextStartedActivity()).setup();
+		map = screen.get();
 		m = ((MapFragment) map.getFragmentManager().findFragmentById(R.id.map)).getMap();
 		waitFor(() -> m.getPolygons().size() == 2);
 	}
@@ -62,9 +66,13 @@ public class MapTest extends AppTest {
 		map.findViewById(R.id.iv_close_categories).performClick();
 		assertEquals(View.GONE, drawer.getVisibility());
 
-		((CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.ckbx_category)).setChecked(false);
+		View first = list.getAdapter().getView(0, null, list);
+		((CheckBox) first.findViewById(R.id.ckbx_category)).setChecked(false);
 		assertTrue(markers().containsAll(Set.of("Sit-in in Hamra", "Airport road slowed")));
 		assertFalse(markers().contains("Gunfire reported downtown") || markers().contains("Checkpoint in Achrafieh"));
+		// its row reused for the next category leaves the first one unticked
+		list.getAdapter().getView(1, first, list);
+		assertFalse(((CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.ckbx_category)).isChecked());
 		CheckBox all = map.findViewById(R.id.chkbx_select_all);
 		all.setChecked(false);
 		assertEquals(Set.of(), markers());
@@ -91,5 +99,18 @@ public class MapTest extends AppTest {
 		List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
 		assertEquals("You are in You are entering a high risk area in central Beirut. Stay alert.",
 				posted.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		assertTrue(shadowOf(locations).getLocationUpdateListeners().contains(map));
+		screen.destroy();
+		assertFalse(shadowOf(locations).getLocationUpdateListeners().contains(map));
+	}
+
+	@Test
+	public void withNoLocationProviderTheMapIsSetUpAllTheSame() {
+		LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		for (String provider : locations.getAllProviders())
+			shadowOf(locations).setProviderEnabled(provider, false);
+		open();
+		assertEquals("SIGN OUT", ((TextView) map.getActionBar().getCustomView().findViewById(R.id.txt_sign_in)).getText().toString());
 	}
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,14 +20,18 @@ import com.cylenia.siaapp.Screens.LatestNewsActivity;
 import com.cylenia.siaapp.Screens.MapGraphActivity;
 import com.cylenia.siaapp.server.SoapServer;
 
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 9 (hot lines), 11 (SOS from each screen's menu), 12 (notifications on/off) and 13 (sign out). */
 public class MenuTest extends AppTest {
@@ -61,17 +66,28 @@ public class MenuTest extends AppTest {
 	@Test
 	public void sosFromEachScreenReachesServerAndEveryBuddy() {
 		String member = signedIn("+96170111111", "+96170222222");
-		setLocation(33.8938, 35.5018);
 		Robolectric.buildService(EventsServiceListing.class).create().startCommand(0, 1);
 		waitFor(() -> DatabaseUtils.getInstance(app).getDaoSession().getContactDao().count() == 2);
-		LatestNewsActivity news = start(LatestNewsActivity.class);
-		sos(news, 1, member);
-		sos(start(HotLineActivity.class), 2, member);
-		sos(start(BuddyBuddyActivity.class), 3, member);
-		ListView lv = news.findViewById(R.id.lv_news);
-		waitFor(() -> lv.getAdapter() != null);
-		lv.performItemClick(null, 0, 0);
-		sos(start(MapGraphActivity.class, shadowOf(news).getNextStartedActivity()), 4, member);
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Beirut"));
+		try {
+			// the screens open before the position is known
+			LatestNewsActivity news = start(LatestNewsActivity.class);
+			HotLineActivity hotLines = start(HotLineActivity.class);
+			BuddyBuddyActivity buddy = start(BuddyBuddyActivity.class);
+			ListView lv = news.findViewById(R.id.lv_news);
+			waitFor(() -> lv.getAdapter() != null);
+			lv.performItemClick(null, 0, 0);
+			MapGraphActivity map = start(MapGraphActivity.class, shadowOf(news).getNextStartedActivity());
+			sos(map, 1, member, "", "");
+			setLocation(33.8938, 35.5018);
+			sos(news, 2, member, "33.8938", "35.5018");
+			sos(hotLines, 3, member, "33.8938", "35.5018");
+			sos(buddy, 4, member, "33.8938", "35.5018");
+			sos(map, 5, member, "33.8938", "35.5018");
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test
@@ -118,14 +134,24 @@ public class MenuTest extends AppTest {
 		return lv.getAdapter().getView(position, null, lv).findViewById(id);
 	}
 
-	private void sos(Activity screen, int n, String member) {
+	private void sos(Activity screen, int n, String member, String latitude, String longitude) {
 		Sms.sent.clear();
 		shadowOf(screen).clickMenuItem(6);
 		waitFor(() -> Sms.sent.size() == 2);
 		Map<String, String> sos = SoapServer.rows("sos").get(n - 1);
-		assertEquals(screen.getLocalClassName(), List.of(member, "33.8938", "35.5018"),
-				List.of("" + sos.get("membership_id"), "" + sos.get("latitude"), "" + sos.get("longitude")));
+		assertEquals(screen.getLocalClassName(), List.of(member, latitude, longitude),
+				List.of("" + sos.get("membership_id"), sos.getOrDefault("latitude", ""), sos.getOrDefault("longitude", "")));
+		// the time marked Z is UTC
+		long sent = LocalDateTime.parse(sos.get("datedate")).toInstant(ZoneOffset.UTC).toEpochMilli();
+		assertTrue(Math.abs(System.currentTimeMillis() - sent) < 60000);
 		for (String text : Sms.sent.values())
-			assertTrue(text.contains("SOS\nLongitude: 35.5018\nLatitude: 33.8938"));
+			assertTrue(text.contains("SOS\nLongitude: " + longitude + "\nLatitude: " + latitude + "\nDate: " + sos.get("datedate") + "Z\n"));
+		// each message's sent and delivered reports are shown once
+		int shown = ShadowToast.shownToastCount();
+		for (String report : new String[] { "SMS_SENT", "SMS_SENT", "SMS_DELIVERED", "SMS_DELIVERED" }) {
+			app.sendOrderedBroadcast(new Intent(report), null, null, null, Activity.RESULT_OK, null, null);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(shown + 4, ShadowToast.shownToastCount());
 	}
 }

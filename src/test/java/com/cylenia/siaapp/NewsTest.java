@@ -61,17 +61,33 @@ public class NewsTest extends AppTest {
 
 	@Test
 	public void warningYesStopsTheEventOnTheServer() {
+		warning();
+		yes(ShadowAlertDialog.getLatestAlertDialog());
+		waitFor(() -> "true".equals(SoapServer.rows("events").get(0).get("stopstop")));
+	}
+
+	@Test
+	public void warningNoLeavesTheEventAndShowsTheNews() {
+		LatestNewsActivity news = warning();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		ListView lv = news.findViewById(R.id.lv_news);
+		waitFor(() -> lv.getAdapter() != null);
+		assertEquals(7, lv.getCount());
+		assertEquals("SIGN OUT", ((TextView) news.getActionBar().getCustomView().findViewById(R.id.txt_sign_in)).getText().toString());
+		assertEquals("false", SoapServer.rows("events").get(0).get("stopstop"));
+	}
+
+	private LatestNewsActivity warning() {
 		String member = signedIn();
 		call("insert_events", "membership_id", member, "title", "Trip to Tyre", "date_start", "2030-01-01T10:00:00",
 				"date_end", "2030-01-01T12:00:00", "stopstop", "false");
 		Robolectric.buildService(EventsServiceListing.class).create().startCommand(0, 1);
 		waitFor(() -> db().getEventsDao().count() == 1);
-		start(LatestNewsActivity.class, new Intent(app, LatestNewsActivity.class)
+		LatestNewsActivity news = start(LatestNewsActivity.class, new Intent(app, LatestNewsActivity.class)
 				.putExtra(LatestNewsActivity.WARNING, db().getEventsDao().loadAll().get(0)));
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("Do you want to deactivate Trip to Tyre event?", shadowOf(dialog).getMessage().toString());
-		yes(dialog);
-		waitFor(() -> "true".equals(SoapServer.rows("events").get(0).get("stopstop")));
+		assertEquals("Do you want to deactivate Trip to Tyre event?",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		return news;
 	}
 
 	private LatestNewsActivity news() {

@@ -56,7 +56,12 @@ public class RegistrationTest extends AppTest {
 		open();
 		submit("annlee1", "secret1", "009613123456", "");
 		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-		assertEquals(ThankYouActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		Intent thanks = shadowOf(a).getNextStartedActivity();
+		assertEquals(ThankYouActivity.class.getName(), thanks.getComponent().getClassName());
+		// shown for a while, then closed
+		ThankYouActivity shown = start(ThankYouActivity.class, thanks);
+		assertFalse(shown.isFinishing());
+		waitFor(shown::isFinishing);
 		Map<String, String> member = SoapServer.rows("member").get(0);
 		assertEquals("annlee1", member.get("username"));
 		assertEquals("2", member.get("country_id"));

@@ -81,7 +81,7 @@ public class SignInTest extends AppTest {
 		SignInActivity a = open();
 		a.findViewById(R.id.txt_sign_up_link).performClick();
 		RegistrationNewActivity r = next(a, RegistrationNewActivity.class);
-		assertEquals("http://registration.example/mobile/pricelist.aspx",
+		assertEquals("https://registration.example/mobile/pricelist.aspx",
 				shadowOf((WebView) r.findViewById(R.id.wv_register)).getLastLoadedUrl());
 		for (int button : new int[] { AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_POSITIVE }) {
 			assertFalse(r.isFinishing());

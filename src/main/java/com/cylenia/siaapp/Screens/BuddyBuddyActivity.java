@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.TimeZone;
 
 public class BuddyBuddyActivity extends Activity {
 
@@ -65,7 +66,7 @@ public class BuddyBuddyActivity extends Activity {
         lv_contacts = (ListView) findViewById(R.id.lv_contacts);
         lv_events = (ListView) findViewById(R.id.lv_events);
 
-        fetContacts = new fetchContacts();
+        fetContacts = new fetchContacts(this);
         fetContacts.execute(this);
 
         iv_add_contact.setOnClickListener(new View.OnClickListener() {
@@ -136,14 +137,15 @@ public class BuddyBuddyActivity extends Activity {
     }
 
     public static void refresh(Context context){
-        fetContacts = new fetchContacts();
+        // from a service: no screen to show the progress on
+        fetContacts = new fetchContacts(null);
         fetContacts.execute(context);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if(requestCode == 99 && resultCode == 99){
-            new fetchContacts().execute(this);
+            new fetchContacts(this).execute(this);
         }
         if (resultCode == 101) {
             txt_signIn.setText("SIGN OUT");
@@ -174,13 +176,17 @@ public class BuddyBuddyActivity extends Activity {
 
     private class SOS extends AsyncTask<Void, Void, Void> {
         Calendar date;
+        // the time sent is marked Z: formatted in UTC
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
 
         public SOS() {
             date = Calendar.getInstance();
+            utc.setTimeZone(TimeZone.getTimeZone("UTC"));
         }
 
         @Override
         protected void onPreExecute() {
+            currentPlace = new GeoCalculations(getBaseContext()).getCurrentLoaction();
             AppDialog.getInstance().displayProgress(BuddyBuddyActivity.this, null, "Loading...");
         }
 
@@ -191,7 +197,7 @@ public class BuddyBuddyActivity extends Activity {
             arguments.put("membership_id", DatabaseUtils.getMember(getBaseContext()));
             arguments.put("longitude", currentPlace != null ? currentPlace.getLongitude() : "");
             arguments.put("latitude", currentPlace != null ? currentPlace.getLatitude() : "");
-            arguments.put("datedate", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").format(date.getTime()));
+            arguments.put("datedate", utc.format(date.getTime()));
 
             try {
                 String result = SyncData.call("sos", arguments);
@@ -207,7 +213,7 @@ public class BuddyBuddyActivity extends Activity {
             buddies.addAll(DatabaseUtils.getInstance(getBaseContext()).getDaoSession().getContactDao().loadAll());
             for (Contact contact : buddies) {
                 sendSMS(getBaseContext(), contact.getContactNumber(), String.format("Hello,\nYour Buddy %s\nSOS\nLongitude: %s\nLatitude: %s\nDate: %s\n" +
-                        "URGENT Your Buddy has send you a distress message. He needs your immediate attention, please locate your buddy (with the help of the lat and longitude position). Please notify local Authorities as this could mean the difference between life and death. PLEASE Download the tutorial for more information. www.companysite.example/tutorial Thank You. Best Regards www.companysite.example", DatabaseUtils.getMemberName(getBaseContext()), currentPlace != null ? currentPlace.getLongitude() : "", currentPlace != null ? currentPlace.getLatitude() : "", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").format(date.getTime())));
+                        "URGENT Your Buddy has send you a distress message. He needs your immediate attention, please locate your buddy (with the help of the lat and longitude position). Please notify local Authorities as this could mean the difference between life and death. PLEASE Download the tutorial for more information. www.companysite.example/tutorial Thank You. Best Regards www.companysite.example", DatabaseUtils.getMemberName(getBaseContext()), currentPlace != null ? currentPlace.getLongitude() : "", currentPlace != null ? currentPlace.getLatitude() : "", utc.format(date.getTime())));
             }
         }
 
@@ -223,6 +229,8 @@ public class BuddyBuddyActivity extends Activity {
             context.registerReceiver(new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context arg0, Intent arg1) {
+                    // one report for each message: no receiver is left behind
+                    context.unregisterReceiver(this);
                     switch (getResultCode()) {
                         case Activity.RESULT_OK:
                             Toast.makeText(context, "SMS sent", Toast.LENGTH_SHORT).show();
@@ -246,6 +254,7 @@ public class BuddyBuddyActivity extends Activity {
             context.registerReceiver(new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context arg0, Intent arg1) {
+                    context.unregisterReceiver(this);
                     switch (getResultCode()) {
                         case Activity.RESULT_OK:
                             Toast.makeText(context, "SMS delivered", Toast.LENGTH_SHORT).show();
@@ -331,6 +340,11 @@ public class BuddyBuddyActivity extends Activity {
    private static class fetchContacts extends AsyncTask<Context, Void, Void> {
 
        Context context;
+
+        // the screen that shows the progress, known before onPreExecute
+        fetchContacts(Context context) {
+            this.context = context;
+        }
 
         @Override
         protected void onPreExecute() {

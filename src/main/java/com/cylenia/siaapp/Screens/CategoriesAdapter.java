@@ -29,6 +29,7 @@ public class CategoriesAdapter extends ArrayAdapter<Category> {
         super(context, resource, objects);
         this.layoutInflater = LayoutInflater.from(context);
         this.layout = resource;
+        this.context = context;
     }
 
     @Override
@@ -49,6 +50,8 @@ public class CategoriesAdapter extends ArrayAdapter<Category> {
 
         try  {
 
+            // a recycled row still holds the listener of its former position
+            holder.ckbx_category.setOnCheckedChangeListener(null);
             holder.ckbx_category.setChecked(MapGraphActivity.categoryBoxes[position]);
             holder.ckbx_category.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override

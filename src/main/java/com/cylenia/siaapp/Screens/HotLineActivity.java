@@ -34,6 +34,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.TimeZone;
 
 public class HotLineActivity extends Activity {
 
@@ -251,8 +252,12 @@ public class HotLineActivity extends Activity {
 
 	private class SOS extends AsyncTask<Void, Void, Void> {
 		Calendar date = Calendar.getInstance();
+		// the time sent is marked Z: formatted in UTC
+		SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
 
 		protected void onPreExecute() {
+			utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+			currentPlace = new GeoCalculations(getBaseContext()).getCurrentLoaction();
 			AppDialog.getInstance().displayProgress(HotLineActivity.this, null, "Loading...");
 		}
 
@@ -264,7 +269,7 @@ public class HotLineActivity extends Activity {
 			arguments.put("membership_id", DatabaseUtils.getMember(getBaseContext()));
 			arguments.put("longitude", currentPlace != null ? currentPlace.getLongitude() : "");
 			arguments.put("latitude", currentPlace != null ? currentPlace.getLatitude() : "");
-			arguments.put("datedate", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").format(date.getTime()));
+			arguments.put("datedate", utc.format(date.getTime()));
 			try {
 				SyncData.call("sos", arguments);
 			} catch (Exception e) {
@@ -281,7 +286,7 @@ public class HotLineActivity extends Activity {
 				sendSMS(getBaseContext(), contact.getContactNumber(), String.format(
 						"Hello,\nYour Buddy %s\nSOS\nLongitude: %s\nLatitude: %s\nDate: %s\nURGENT Your Buddy has send you a distress message. He needs your immediate attention, please locate your buddy (with the help of the lat and longitude position). Please notify local Authorities as this could mean the difference between life and death. PLEASE Download the tutorial for more information. www.buddyhelp.example/tutorial Thank You. Best Regards www.buddyhelp.example",
 						DatabaseUtils.getMemberName(getBaseContext()), currentPlace != null ? currentPlace.getLongitude() : "", currentPlace != null ? currentPlace.getLatitude() : "",
-						new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").format(date.getTime())));
+						utc.format(date.getTime())));
 
 			}
 		}
@@ -298,6 +303,8 @@ public class HotLineActivity extends Activity {
 			context.registerReceiver(new BroadcastReceiver() {
 				@Override
 				public void onReceive(Context arg0, Intent arg1) {
+					// one report for each message: no receiver is left behind
+					context.unregisterReceiver(this);
 					switch (getResultCode()) {
 					case Activity.RESULT_OK:
 						Toast.makeText(context, "SMS sent", Toast.LENGTH_SHORT).show();
@@ -322,6 +329,7 @@ public class HotLineActivity extends Activity {
 			context.registerReceiver(new BroadcastReceiver() {
 				@Override
 				public void onReceive(Context arg0, Intent arg1) {
+					context.unregisterReceiver(this);
 					switch (getResultCode()) {
 					case Activity.RESULT_OK:
 						Toast.makeText(context, "SMS delivered", Toast.LENGTH_SHORT).show();

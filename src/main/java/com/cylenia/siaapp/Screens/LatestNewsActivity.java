@@ -47,6 +47,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.TimeZone;
 
 public class LatestNewsActivity extends Activity {
     public static final String WARNING = LatestNewsActivity.class.getName() + ".WARNING";
@@ -74,6 +75,8 @@ public class LatestNewsActivity extends Activity {
                         case DialogInterface.BUTTON_POSITIVE:
                             // Yes button clicked
                                 new deactivateEvent().execute(event);
+                        // falls through: after Yes or No the screen is set up
+                        default:
                                 if (DatabaseUtils.getSigned(LatestNewsActivity.this) != null && DatabaseUtils.getSigned(LatestNewsActivity.this).equals("YES")) {
                                     startService(new Intent(LatestNewsActivity.this, TablesService.class));
                                     startService(new Intent(LatestNewsActivity.this, LocationService.class));
@@ -374,10 +377,14 @@ public class LatestNewsActivity extends Activity {
 
     private class SOS extends AsyncTask<Void, Void, Void> {
         Calendar date = Calendar.getInstance();
+        // the time sent is marked Z: formatted in UTC
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
 
         @Override
         protected void onPreExecute() {
 
+            utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+            currentPlace = new GeoCalculations(getBaseContext()).getCurrentLoaction();
             AppDialog.getInstance().displayProgress(LatestNewsActivity.this, null, "Loading...");
         }
 
@@ -397,7 +404,7 @@ public class LatestNewsActivity extends Activity {
             contacts.addAll(DatabaseUtils.getInstance(getBaseContext()).getDaoSession().getContactDao().loadAll());
             for (Contact contact : contacts) {
 
-                sendSMS(getBaseContext(), contact.getContactNumber(), String.format("Hello,\nYour Buddy %s\nSOS\nLongitude: %s\nLatitude: %s\nDate: %s\nURGENT Your Buddy has send you a distress message. He needs your immediate attention, please locate your buddy (with the help of the lat and longitude position). Please notify local Authorities as this could mean the difference between life and death. PLEASE Download the tutorial for more information. www.buddy-alert.example/tutorial Thank You. Best Regards www.buddy-alert.example", DatabaseUtils.getMemberName(LatestNewsActivity.this.getBaseContext()), currentPlace != null ? currentPlace.getLongitude() : "", currentPlace != null ? currentPlace.getLatitude() : "", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").format(date.getTime())));
+                sendSMS(getBaseContext(), contact.getContactNumber(), String.format("Hello,\nYour Buddy %s\nSOS\nLongitude: %s\nLatitude: %s\nDate: %s\nURGENT Your Buddy has send you a distress message. He needs your immediate attention, please locate your buddy (with the help of the lat and longitude position). Please notify local Authorities as this could mean the difference between life and death. PLEASE Download the tutorial for more information. www.buddy-alert.example/tutorial Thank You. Best Regards www.buddy-alert.example", DatabaseUtils.getMemberName(LatestNewsActivity.this.getBaseContext()), currentPlace != null ? currentPlace.getLongitude() : "", currentPlace != null ? currentPlace.getLatitude() : "", utc.format(date.getTime())));
             }
 
         }
@@ -405,7 +412,7 @@ public class LatestNewsActivity extends Activity {
         private void perfomCall(HashMap<String, String> arguments) {
             arguments.put("longitude", currentPlace != null ? currentPlace.getLongitude() : "");
             arguments.put("latitude", currentPlace != null ? currentPlace.getLatitude() : "");
-            arguments.put("datedate", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").format(date.getTime()));
+            arguments.put("datedate", utc.format(date.getTime()));
             try {
                 SyncData.call("sos", arguments);
             } catch (Exception e) {
@@ -424,6 +431,8 @@ public class LatestNewsActivity extends Activity {
             context.registerReceiver(new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context arg0, Intent arg1) {
+                    // one report for each message: no receiver is left behind
+                    context.unregisterReceiver(this);
                     switch (getResultCode()) {
                         case Activity.RESULT_OK:
                             Toast.makeText(context, "SMS sent",
@@ -453,6 +462,7 @@ public class LatestNewsActivity extends Activity {
             context.registerReceiver(new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context arg0, Intent arg1) {
+                    context.unregisterReceiver(this);
                     switch (getResultCode()) {
                         case Activity.RESULT_OK:
                             Toast.makeText(context, "SMS delivered",

@@ -71,6 +71,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.TimeZone;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -198,25 +199,29 @@ public class MapGraphActivity extends Activity implements LocationListener {
 
 				mMap.setMyLocationEnabled(true);
 
-				// Getting LocationManager object from System Service
-				// LOCATION_SERVICE
-				LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
+				// with no location provider enabled, the rest of the screen is set up all the same
+				try {
+					// Getting LocationManager object from System Service
+					// LOCATION_SERVICE
+					LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
 
-				// Creating a criteria object to retrieve provider
-				Criteria criteria = new Criteria();
+					// Creating a criteria object to retrieve provider
+					Criteria criteria = new Criteria();
 
-				// Getting the name of the best provider
-				String provider = locationManager
-						.getBestProvider(criteria, true);
+					// Getting the name of the best provider
+					String provider = locationManager
+							.getBestProvider(criteria, true);
 
-				// Getting Current Location
-				Location location = locationManager
-						.getLastKnownLocation(provider);
+					// Getting Current Location
+					Location location = locationManager
+							.getLastKnownLocation(provider);
 
-				if (location != null) {
-					onLocationChanged(location);
+					if (location != null) {
+						onLocationChanged(location);
+					}
+					locationManager.requestLocationUpdates(provider, 20000, 0, this);
+				} catch (Exception e) {
 				}
-				locationManager.requestLocationUpdates(provider, 20000, 0, this);
 			}
 
 			filesCounter = 0;
@@ -1015,10 +1020,14 @@ public class MapGraphActivity extends Activity implements LocationListener {
 	private class SOS extends AsyncTask<Void, Void, Void> {
 
 		Calendar date = Calendar.getInstance();
+		// the time sent is marked Z: formatted in UTC
+		SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
 
 		@Override
 		protected void onPreExecute() {
-			AppDialog.getInstance().displayProgress(getBaseContext(), null,
+			utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+			currentPlace = new GeoCalculations(getBaseContext()).getCurrentLoaction();
+			AppDialog.getInstance().displayProgress(MapGraphActivity.this, null,
 					"Loading...");
 		}
 
@@ -1030,11 +1039,10 @@ public class MapGraphActivity extends Activity implements LocationListener {
 			HashMap<String, String> arguments = new HashMap<String, String>();
 			arguments.put("membership_id",
 					DatabaseUtils.getMember(getBaseContext()));
-			arguments.put("longitude", currentPlace.getLongitude());
-			arguments.put("latitude", currentPlace.getLatitude());
+			arguments.put("longitude", currentPlace != null ? currentPlace.getLongitude() : "");
+			arguments.put("latitude", currentPlace != null ? currentPlace.getLatitude() : "");
 			arguments.put("datedate",
-					new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'")
-							.format(date.getTime()));
+					utc.format(date.getTime()));
 
 			try {
 				SyncData.call("sos", arguments);
@@ -1066,8 +1074,7 @@ public class MapGraphActivity extends Activity implements LocationListener {
 										.getLongitude() : "",
 								currentPlace != null ? currentPlace
 										.getLatitude() : "",
-								new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'")
-										.format(date.getTime())));
+								utc.format(date.getTime())));
 			}
 		}
 
@@ -1085,6 +1092,8 @@ public class MapGraphActivity extends Activity implements LocationListener {
 			context.registerReceiver(new BroadcastReceiver() {
 				@Override
 				public void onReceive(Context arg0, Intent arg1) {
+					// one report for each message: no receiver is left behind
+					context.unregisterReceiver(this);
 					switch (getResultCode()) {
 					case Activity.RESULT_OK:
 						Toast.makeText(context, "SMS sent", Toast.LENGTH_SHORT)
@@ -1114,6 +1123,7 @@ public class MapGraphActivity extends Activity implements LocationListener {
 			context.registerReceiver(new BroadcastReceiver() {
 				@Override
 				public void onReceive(Context arg0, Intent arg1) {
+					context.unregisterReceiver(this);
 					switch (getResultCode()) {
 					case Activity.RESULT_OK:
 						Toast.makeText(context, "SMS delivered",
@@ -1137,6 +1147,12 @@ public class MapGraphActivity extends Activity implements LocationListener {
 			sms.sendMultipartTextMessage(phoneNumber, null, parts, sent,
 					deliver);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(this);
 	}
 
 	@Override

@@ -12,7 +12,7 @@ import com.cylenia.siaapp.R;
 public class RegistrationNewActivity extends Activity {
 
 	private WebView wv_register;
-	private final String url = "http://registration.example/mobile/pricelist.aspx";
+	private final String url = "https://registration.example/mobile/pricelist.aspx";
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -15,7 +15,7 @@ public class ThankYouActivity extends Activity {
 		setContentView(R.layout.activity_thank_you);
 
 		Task run = new Task();
-		run.run();
+		new Thread(run).start();
 
 	}
 
