@@ -39,11 +39,11 @@ public class Parser {
 						// combining the properties into dictionaries
 						for (int i = 0; i < items.length; i++) {
 							try {
-								String v = items[i].substring(0,
+								String key = items[i].substring(0,
 										items[i].indexOf("=")).trim();
-								String c = items[i].substring(items[i]
+								String value = items[i].substring(items[i]
 										.indexOf("=") + 1);
-								ob.put(v, c);
+								ob.put(key, value);
 							} catch (Exception e) {
 							}
 						}

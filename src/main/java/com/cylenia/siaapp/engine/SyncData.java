@@ -14,7 +14,7 @@ public class SyncData {
 	public static String call(String METHOD_NAME,
 			HashMap<String, String> arguments) {
 		try {
-			String SOAP_ACTION = "http://tempuri.org/" + METHOD_NAME;
+			String SOAP_ACTION = NAMESPACE + METHOD_NAME;
 			SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 			if (arguments != null)
 				for (String e : arguments.keySet()) {
@@ -30,9 +30,7 @@ public class SyncData {
 			androidHttpTransport
 					.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
 			androidHttpTransport.call(SOAP_ACTION, envelope);
-			Object result = (Object) ((SoapObject) envelope.bodyIn)
-					.getProperty(0);
-			return result.toString();
+			return ((SoapObject) envelope.bodyIn).getProperty(0).toString();
 		} catch (Exception e) {
 			// no response: the error is not data
 			return null;
