@@ -53,13 +53,13 @@ public class DatabaseUtils {
 
     public static Boolean getReg(Context context) {
 
-        SharedPreferences language = context.getSharedPreferences(REGISTERED, 0);
-        return language.getBoolean(REGISTERED, false);
+        SharedPreferences sharedPref = context.getSharedPreferences(REGISTERED, Context.MODE_PRIVATE);
+        return sharedPref.getBoolean(REGISTERED, false);
     }
 
     public static void setReg(Context context, boolean reg) {
 
-        SharedPreferences sharedPref = context.getSharedPreferences(REGISTERED, 0);
+        SharedPreferences sharedPref = context.getSharedPreferences(REGISTERED, Context.MODE_PRIVATE);
         Editor editor = sharedPref.edit();
         editor.putBoolean(REGISTERED, reg);
         editor.commit();
@@ -67,13 +67,13 @@ public class DatabaseUtils {
     
     public static Boolean getServices(Context context) {
 
-        SharedPreferences language = context.getSharedPreferences(SERVICES, 0);
-        return language.getBoolean(SERVICES, false);
+        SharedPreferences sharedPref = context.getSharedPreferences(SERVICES, Context.MODE_PRIVATE);
+        return sharedPref.getBoolean(SERVICES, false);
     }
 
     public static void setServices(Context context, boolean reg) {
 
-        SharedPreferences sharedPref = context.getSharedPreferences(SERVICES, 0);
+        SharedPreferences sharedPref = context.getSharedPreferences(SERVICES, Context.MODE_PRIVATE);
         Editor editor = sharedPref.edit();
         editor.putBoolean(SERVICES, reg);
         editor.commit();
@@ -81,13 +81,13 @@ public class DatabaseUtils {
 
     public static String getSigned(Context context) {
 
-        SharedPreferences language = context.getSharedPreferences(SIGN_IN, 0);
-        return language.getString(SIGN_IN, "NO");
+        SharedPreferences sharedPref = context.getSharedPreferences(SIGN_IN, Context.MODE_PRIVATE);
+        return sharedPref.getString(SIGN_IN, "NO");
     }
 
     public static void setSigned(Context context, String sign) {
 
-        SharedPreferences sharedPref = context.getSharedPreferences(SIGN_IN, 0);
+        SharedPreferences sharedPref = context.getSharedPreferences(SIGN_IN, Context.MODE_PRIVATE);
         Editor editor = sharedPref.edit();
         editor.putString(SIGN_IN, sign);
         editor.commit();
@@ -95,13 +95,13 @@ public class DatabaseUtils {
 
     public static String getNotification(Context context) {
 
-        SharedPreferences language = context.getSharedPreferences(NOTIFICATIONS, 0);
-        return language.getString(NOTIFICATIONS, "YES");
+        SharedPreferences sharedPref = context.getSharedPreferences(NOTIFICATIONS, Context.MODE_PRIVATE);
+        return sharedPref.getString(NOTIFICATIONS, "YES");
     }
 
     public static void setNotification(Context context, String notify) {
 
-        SharedPreferences sharedPref = context.getSharedPreferences(NOTIFICATIONS, 0);
+        SharedPreferences sharedPref = context.getSharedPreferences(NOTIFICATIONS, Context.MODE_PRIVATE);
         Editor editor = sharedPref.edit();
         editor.putString(NOTIFICATIONS, notify);
         editor.commit();
@@ -109,13 +109,13 @@ public class DatabaseUtils {
 
     public static long getLastNotification(Context context) {
 
-        SharedPreferences language = context.getSharedPreferences(LASTNOTIFICATIONDDATE, 0);
-        return language.getLong(LASTNOTIFICATIONDDATE, 0);
+        SharedPreferences sharedPref = context.getSharedPreferences(LASTNOTIFICATIONDDATE, Context.MODE_PRIVATE);
+        return sharedPref.getLong(LASTNOTIFICATIONDDATE, 0);
     }
 
     public static void setLastNotification(Context context, Long notify) {
 
-        SharedPreferences sharedPref = context.getSharedPreferences(LASTNOTIFICATIONDDATE, 0);
+        SharedPreferences sharedPref = context.getSharedPreferences(LASTNOTIFICATIONDDATE, Context.MODE_PRIVATE);
         Editor editor = sharedPref.edit();
         editor.putLong(LASTNOTIFICATIONDDATE, notify);
         editor.commit();
@@ -123,13 +123,13 @@ public class DatabaseUtils {
 
     public static String getNotificationMessege(Context context) {
 
-        SharedPreferences language = context.getSharedPreferences(LASTNOTIFICATIONMESSEGE, 0);
-        return language.getString(LASTNOTIFICATIONMESSEGE, "");
+        SharedPreferences sharedPref = context.getSharedPreferences(LASTNOTIFICATIONMESSEGE, Context.MODE_PRIVATE);
+        return sharedPref.getString(LASTNOTIFICATIONMESSEGE, "");
     }
 
     public static void setNotificationMessege(Context context, String notify) {
 
-        SharedPreferences sharedPref = context.getSharedPreferences(LASTNOTIFICATIONMESSEGE, 0);
+        SharedPreferences sharedPref = context.getSharedPreferences(LASTNOTIFICATIONMESSEGE, Context.MODE_PRIVATE);
         Editor editor = sharedPref.edit();
         editor.putString(LASTNOTIFICATIONMESSEGE, notify);
         editor.commit();
@@ -137,13 +137,13 @@ public class DatabaseUtils {
 
     public static long getDelayZone(Context context) {
 
-        SharedPreferences language = context.getSharedPreferences(DELAYZONE, 0);
-        return language.getLong(DELAYZONE, Calendar.getInstance().getTimeInMillis());
+        SharedPreferences sharedPref = context.getSharedPreferences(DELAYZONE, Context.MODE_PRIVATE);
+        return sharedPref.getLong(DELAYZONE, Calendar.getInstance().getTimeInMillis());
     }
 
     public static void setDelayZone(Context context, long notify) {
 
-        SharedPreferences sharedPref = context.getSharedPreferences(DELAYZONE, 0);
+        SharedPreferences sharedPref = context.getSharedPreferences(DELAYZONE, Context.MODE_PRIVATE);
         Editor editor = sharedPref.edit();
         editor.putLong(DELAYZONE, notify);
         editor.commit();
@@ -151,13 +151,13 @@ public class DatabaseUtils {
 
     public static String getMember(Context _context) {
 
-        SharedPreferences language = _context.getSharedPreferences(MEMBERSHIP, 0);
-        return language.getString(MEMBERSHIP, null);
+        SharedPreferences sharedPref = _context.getSharedPreferences(MEMBERSHIP, Context.MODE_PRIVATE);
+        return sharedPref.getString(MEMBERSHIP, null);
     }
 
     public static void setMember(Context _context, String member) {
 
-        SharedPreferences sharedPref = _context.getSharedPreferences(MEMBERSHIP, 0);
+        SharedPreferences sharedPref = _context.getSharedPreferences(MEMBERSHIP, Context.MODE_PRIVATE);
         Editor editor = sharedPref.edit();
         editor.putString(MEMBERSHIP, member);
         editor.commit();
@@ -165,13 +165,13 @@ public class DatabaseUtils {
 
     public static String getMemberName(Context _context) {
 
-        SharedPreferences language = _context.getSharedPreferences(FULL_NAME, 0);
-        return language.getString(FULL_NAME, null);
+        SharedPreferences sharedPref = _context.getSharedPreferences(FULL_NAME, Context.MODE_PRIVATE);
+        return sharedPref.getString(FULL_NAME, null);
     }
 
     public static void setMemberName(Context _context, String member) {
 
-        SharedPreferences sharedPref = _context.getSharedPreferences(FULL_NAME, 0);
+        SharedPreferences sharedPref = _context.getSharedPreferences(FULL_NAME, Context.MODE_PRIVATE);
         Editor editor = sharedPref.edit();
         editor.putString(FULL_NAME, member);
         editor.commit();

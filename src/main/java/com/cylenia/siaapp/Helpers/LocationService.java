@@ -50,7 +50,7 @@ public class LocationService extends Service {
                         Zone zone = null;
                         for (int i = 0; i < zones.size(); i++) {
                             if (zones.get(i).getId() == Long.valueOf(p.getZone_id())) {
-                                zone = (zones.get(i));
+                                zone = zones.get(i);
                                 break;
                             }
                         }

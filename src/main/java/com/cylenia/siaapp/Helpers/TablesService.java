@@ -55,22 +55,18 @@ public class TablesService extends Service {
             arguments.put("categoryid", "0");
             arguments.put("filterid", "0");
 
-            String x = SyncData.call("Timy", arguments);
-            ArrayList<HashMap<String, String>> _timys = Parser.parse(x,"Timy");
+            ArrayList<HashMap<String, String>> _timys = Parser.parse(SyncData.call("Timy", arguments),"Timy");
 
             arguments = new HashMap<String, String>();
-            String xx = SyncData.call("zone", arguments);
-            ArrayList<HashMap<String, String>> _zones = Parser.parse(xx,"zone");
+            ArrayList<HashMap<String, String>> _zones = Parser.parse(SyncData.call("zone", arguments),"zone");
 
             arguments = new HashMap<String, String>();
             arguments.put("list","0");
-            String xxx = SyncData.call("list", arguments);
-            ArrayList<HashMap<String, String>> _places = Parser.parse(xxx,"list");
+            ArrayList<HashMap<String, String>> _places = Parser.parse(SyncData.call("list", arguments),"list");
 
             arguments = new HashMap<String, String>();
             arguments.put("Category","0");
-            String xxxx = SyncData.call("Category", arguments);
-            ArrayList<HashMap<String, String>> _categories = Parser.parse(xxxx,"Category");
+            ArrayList<HashMap<String, String>> _categories = Parser.parse(SyncData.call("Category", arguments),"Category");
 
             try {
                 DatabaseUtils.getInstance(getBaseContext()).getDaoSession().getDatabase().beginTransaction();
