@@ -59,8 +59,7 @@ public class BuddyBuddyActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_buddy_buddy);
-        GeoCalculations geo = new GeoCalculations(getBaseContext());
-        currentPlace = geo.getCurrentLoaction();
+        currentPlace = new GeoCalculations(getBaseContext()).getCurrentLoaction();
         iv_add_contact = (ImageView) findViewById(R.id.iv_add_contact);
         iv_add_event = (ImageView) findViewById(R.id.iv_add_event);
         lv_contacts = (ListView) findViewById(R.id.lv_contacts);
@@ -200,7 +199,7 @@ public class BuddyBuddyActivity extends Activity {
             arguments.put("datedate", utc.format(date.getTime()));
 
             try {
-                String result = SyncData.call("sos", arguments);
+                SyncData.call("sos", arguments);
             } catch (Exception e) {
             }
             return null;
@@ -361,7 +360,6 @@ public class BuddyBuddyActivity extends Activity {
                 String response = SyncData.call("contact", arguments);
 
                 contacts = new ArrayList<>();
-                ArrayList<Contact> contactMain = new ArrayList<>();
 
 
                 ArrayList<HashMap<String, String>> result = Parser.parse(response, "contact");
@@ -377,7 +375,6 @@ public class BuddyBuddyActivity extends Activity {
                 response = SyncData.call("events", arguments);
 
                 events = new ArrayList<>();
-                ArrayList<events> eventses = new ArrayList<>();
 
 
                 result = Parser.parse(response, "events");

@@ -51,8 +51,7 @@ public class HotLineActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_hotline);
-		GeoCalculations geoCalculations = new GeoCalculations(getBaseContext());
-		currentPlace = geoCalculations.getCurrentLoaction();
+		currentPlace = new GeoCalculations(getBaseContext()).getCurrentLoaction();
 		lv_hotlines = (ListView) findViewById(R.id.lv_hotlines);
 
 		selection = "2";

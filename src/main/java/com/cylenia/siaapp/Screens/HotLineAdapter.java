@@ -72,7 +72,7 @@ public class HotLineAdapter extends ArrayAdapter<HashMap<String, String>> {
 
 				@Override
 				public void onClick(View v) {
-					AppDialog.getInstance().displayAlert(context, getItem(position).containsKey("title") ? (String) getItem(position).get("title") : "", "Proceed Call", AppDialog.ButtonsType.YesNo,
+					AppDialog.getInstance().displayAlert(context, getItem(position).containsKey("title") ? getItem(position).get("title") : "", "Proceed Call", AppDialog.ButtonsType.YesNo,
 							new DialogInterface.OnClickListener() {
 
 								@Override

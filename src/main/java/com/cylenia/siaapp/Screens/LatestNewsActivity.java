@@ -41,7 +41,6 @@ import com.cylenia.siaapp.R;
 import com.cylenia.siaapp.engine.Parser;
 import com.cylenia.siaapp.engine.SyncData;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -64,8 +63,7 @@ public class LatestNewsActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_timy);
-        GeoCalculations gt = new GeoCalculations(getBaseContext());
-        currentPlace = gt.getCurrentLoaction();
+        currentPlace = new GeoCalculations(getBaseContext()).getCurrentLoaction();
         if (getIntent().getSerializableExtra(WARNING) !=null){
            final events event = (events) getIntent().getSerializableExtra(WARNING);
             AppDialog.getInstance().displayAlert(LatestNewsActivity.this, "Events Warning", "Do you want to deactivate "+event.getTitle()+" event?", AppDialog.ButtonsType.YesNo, new DialogInterface.OnClickListener() {
@@ -367,7 +365,7 @@ public class LatestNewsActivity extends Activity {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int postion, long id) {
                     Intent i = new Intent(LatestNewsActivity.this, MapGraphActivity.class);
-                    i.putExtra(MapGraphActivity.SELECTED, (Serializable) timys.get(postion));
+                    i.putExtra(MapGraphActivity.SELECTED, timys.get(postion));
                     startActivity(i);
                 }
             });
@@ -391,9 +389,9 @@ public class LatestNewsActivity extends Activity {
         @Override
         protected Void doInBackground(Void... params) {
             date = Calendar.getInstance();
-            HashMap<String, String> argumentss = new HashMap<>();
-            argumentss.put("membership_id", DatabaseUtils.getMember(LatestNewsActivity.this.getBaseContext()));
-            perfomCall(argumentss);
+            HashMap<String, String> arguments = new HashMap<>();
+            arguments.put("membership_id", DatabaseUtils.getMember(LatestNewsActivity.this.getBaseContext()));
+            perfomCall(arguments);
             return null;
         }
 
@@ -491,14 +489,14 @@ public class LatestNewsActivity extends Activity {
 
         @Override
         protected Void doInBackground(events... params) {
-            HashMap<String, String> argumentss = new HashMap<>();
+            HashMap<String, String> arguments = new HashMap<>();
             events event =params[0];
-            argumentss.put("title", event.getTitle());
-            argumentss.put("date_start", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").format(event.getDate_start()));
-            argumentss.put("date_end", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").format(event.getEnd_date()));
-            argumentss.put("id", event.getT_id());
-            argumentss.put("stopstop", "true");
-            SyncData.call("update_events", argumentss);
+            arguments.put("title", event.getTitle());
+            arguments.put("date_start", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").format(event.getDate_start()));
+            arguments.put("date_end", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").format(event.getEnd_date()));
+            arguments.put("id", event.getT_id());
+            arguments.put("stopstop", "true");
+            SyncData.call("update_events", arguments);
             return null;
         }
     }

@@ -106,8 +106,7 @@ public class MapGraphActivity extends Activity implements LocationListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_map);
 
-		GeoCalculations gt = new GeoCalculations(getBaseContext());
-		currentPlace = gt.getCurrentLoaction();
+		currentPlace = new GeoCalculations(getBaseContext()).getCurrentLoaction();
 
 		timyFilter = "0";
 		dateFilter = "0";
@@ -770,10 +769,8 @@ public class MapGraphActivity extends Activity implements LocationListener {
 		protected ArrayList<HashMap<String, String>> doInBackground(
 				Void... params) {
 
-			HashMap<String, String> arguments2 = new HashMap<String, String>();
-
 			ArrayList<HashMap<String, String>> z = Parser.parse(
-					SyncData.call("zone", arguments2), "zone");
+					SyncData.call("zone", new HashMap<String, String>()), "zone");
 
 			try {
 				DatabaseUtils.getInstance(MapGraphActivity.this).getDaoSession()
@@ -806,12 +803,12 @@ public class MapGraphActivity extends Activity implements LocationListener {
 
 			HashMap<String, String> arguments = new HashMap<String, String>();
 
-			ArrayList<Zone> rrr = new ArrayList<Zone>();
+			ArrayList<Zone> zones = new ArrayList<Zone>();
 			ArrayList<String> keys = new ArrayList<String>();
-			rrr.addAll(DatabaseUtils.getInstance(MapGraphActivity.this)
+			zones.addAll(DatabaseUtils.getInstance(MapGraphActivity.this)
 					.getDaoSession().getZoneDao().loadAll());
 
-			for (Zone zone : rrr) {
+			for (Zone zone : zones) {
 				keys.add(zone.getId() + "");
 			}
 
@@ -836,8 +833,8 @@ public class MapGraphActivity extends Activity implements LocationListener {
 
 			if (result != null) {
 
-				ArrayList<Zone> rrr = new ArrayList<Zone>();
-				rrr.addAll(DatabaseUtils.getInstance(MapGraphActivity.this)
+				ArrayList<Zone> zones = new ArrayList<Zone>();
+				zones.addAll(DatabaseUtils.getInstance(MapGraphActivity.this)
 						.getDaoSession().getZoneDao().loadAll());
 
 				try {
@@ -881,11 +878,11 @@ public class MapGraphActivity extends Activity implements LocationListener {
 
 					Zone z = null;
 
-					for (int i = 0; i < rrr.size(); i++) {
+					for (int i = 0; i < zones.size(); i++) {
 
-						if (rrr.get(i).getId() == Long.valueOf(place
+						if (zones.get(i).getId() == Long.valueOf(place
 								.getZone_id())) {
-							z = rrr.get(i);
+							z = zones.get(i);
 							break;
 						}
 
@@ -906,8 +903,8 @@ public class MapGraphActivity extends Activity implements LocationListener {
 
 			} else if (result == null && delayed) {
 
-				ArrayList<Zone> rrr = new ArrayList<Zone>();
-				rrr.addAll(DatabaseUtils.getInstance(MapGraphActivity.this)
+				ArrayList<Zone> zones = new ArrayList<Zone>();
+				zones.addAll(DatabaseUtils.getInstance(MapGraphActivity.this)
 						.getDaoSession().getZoneDao().loadAll());
 
 				_regions = new HashMap<Zone, ArrayList<Places>>();
@@ -921,11 +918,11 @@ public class MapGraphActivity extends Activity implements LocationListener {
 
 					Zone z = null;
 
-					for (int i = 0; i < rrr.size(); i++) {
+					for (int i = 0; i < zones.size(); i++) {
 
-						if (rrr.get(i).getId() == Long.valueOf(place
+						if (zones.get(i).getId() == Long.valueOf(place
 								.getZone_id())) {
-							z = rrr.get(i);
+							z = zones.get(i);
 							break;
 						}
 

@@ -435,10 +435,10 @@ public class RegistrationActivity extends Activity {
                     if (result.get(index).containsKey("title")
                             && result.get(index).containsKey("id"))
                     {
-                    	countries.add((String) result.get(index).get("title"));
+                    	countries.add(result.get(index).get("title"));
 
-                        _countries.put((String) result.get(index).get("title"),
-                                (String) result.get(index).get("id"));
+                        _countries.put(result.get(index).get("title"),
+                                result.get(index).get("id"));
                         
                     }
                     

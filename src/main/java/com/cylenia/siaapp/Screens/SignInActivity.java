@@ -142,14 +142,9 @@ findViewById(R.id.txt_sign_up_link).setOnClickListener(new View.OnClickListener(
 		@Override
 		protected ArrayList<HashMap<String, String>> doInBackground(Void... Nothing) {
 			HashMap<String, String> params = new HashMap<String, String>();
-			String response = "";
 			params.put("id", "9");
 
-			response = SyncData.call("Dyntxt", params);
-			ArrayList<HashMap<String, String>> data = Parser.parse(response,
-					"Dyntxt");
-
-			return data;
+			return Parser.parse(SyncData.call("Dyntxt", params), "Dyntxt");
 
 		}
 
@@ -180,17 +175,12 @@ findViewById(R.id.txt_sign_up_link).setOnClickListener(new View.OnClickListener(
 		@Override
 		protected ArrayList<HashMap<String, String>> doInBackground(Void... Nothing) {
 			HashMap<String, String> params = new HashMap<String, String>();
-			String response = "";
 			params.put("user", edtxt_userName.getText().toString());
 			params.put("pass", edtxt_password.getText().toString());
 			String android_id = Settings.Secure.getString(getContentResolver(),
 					Settings.Secure.ANDROID_ID);
 			params.put("deviceid", android_id);
-			response = SyncData.call("Membership", params);
-			ArrayList<HashMap<String, String>> data = Parser.parse(response,
-					"Membership");
-
-			return data;
+			return Parser.parse(SyncData.call("Membership", params), "Membership");
 		}
 
 		protected void onPostExecute(ArrayList<HashMap<String, String>> result) {
