@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10, Buddy Buddy: the lists, adding a contact (typed or from the phone) and an event, and their rules. */
+/** Buddy Buddy: the lists, adding a contact (typed or from the phone) and an event, and their rules. */
 public class BuddyTest extends AppTest {
 	private static final String B1 = "0096171111111", B2 = "0096172222222";
 

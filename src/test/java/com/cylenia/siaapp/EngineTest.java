@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
-/** Job 20, engine/XMLParser.parse, and the rules of engine/Parser.parse. */
+/** engine/XMLParser.parse, and the rules of engine/Parser.parse. */
 public class EngineTest extends AppTest {
 	public static String title;
 

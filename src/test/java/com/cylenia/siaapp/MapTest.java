@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 7, the interactive map, and job 8 from the map: CurrentLocationService on a location update. */
+/** The interactive map, and its zone notifications: CurrentLocationService on a location update. */
 public class MapTest extends AppTest {
 	private ActivityController<MapGraphActivity> screen;
 	private MapGraphActivity map;

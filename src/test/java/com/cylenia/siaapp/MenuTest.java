@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9 (hot lines), 11 (SOS from each screen's menu), 12 (notifications on/off) and 13 (sign out). */
+/** Hot lines, SOS from each screen's menu, notifications on/off and sign out. */
 public class MenuTest extends AppTest {
 
 	@Test

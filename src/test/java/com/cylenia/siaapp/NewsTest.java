@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 5 (security updates: list, colours, calendar filter, item on the map) and 6 (event warning). */
+/** Security updates (list, colours, calendar filter, item on the map) and the event warning. */
 public class NewsTest extends AppTest {
 
 	@Test

@@ -16,7 +16,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 19: a Parse push through the manifest's Receiver. */
+/** A Parse push through the manifest's Receiver. */
 public class PushTest extends AppTest {
 
 	@Test

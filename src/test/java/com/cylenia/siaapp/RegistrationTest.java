@@ -18,7 +18,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4, registration, and the rules of its field checks. */
+/** Registration, and the rules of its field checks. */
 public class RegistrationTest extends AppTest {
 	private RegistrationActivity a;
 

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
-/** Jobs 15-18: TablesService, EventService, EventServiceWarning and EventsServiceListing. */
+/** The services: TablesService, EventService, EventServiceWarning and EventsServiceListing. */
 public class ServicesTest extends AppTest {
 	private static final String B1 = "0096171111111", B2 = "0096172222222";
 

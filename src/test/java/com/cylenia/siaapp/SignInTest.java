@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 (sign in), 3 (sign-up link) and 14 (About us), and the sign-in rules. */
+/** Sign in, the sign-up link and About us, and the sign-in rules. */
 public class SignInTest extends AppTest {
 
 	private SignInActivity open() {

@@ -11,7 +11,7 @@ import com.cylenia.siaapp.Screens.SignInActivity;
 
 import org.junit.Test;
 
-/** Job 1, and the README's start command: the app opened as its host opens it. */
+/** The start, and the README's start command: the app opened as its host opens it. */
 public class StartTest extends AppTest {
 
 	@Test

@@ -16,7 +16,7 @@ import java.util.concurrent.CountDownLatch;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 8 in background (TablesService, then LocationService) and the rules of the zone and news notifications. */
+/** Zone and nearby-news notifications in background (TablesService, then LocationService) and their rules. */
 public class ZoneTest extends AppTest {
 	private static final String IN = "You are in You are entering a high risk area in central Beirut. Stay alert.";
 	private static final LatLng INSIDE = new LatLng(33.915, 35.535);
