@@ -13,7 +13,6 @@ import com.cylenia.siaapp.R;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 
 public class LatestNewsAdapter extends ArrayAdapter<Timy> {
@@ -80,8 +79,7 @@ public class LatestNewsAdapter extends ArrayAdapter<Timy> {
         SimpleDateFormat sdf2 = new SimpleDateFormat("dd MMM yyyy");
         
         try {
-			Date DateTime = sdf.parse(date);
-			viewHolder.date.setText(sdf2.format(DateTime));
+			viewHolder.date.setText(sdf2.format(sdf.parse(date)));
 			
 		} catch (ParseException e) {
 			e.printStackTrace();

@@ -986,7 +986,7 @@ public class MapGraphActivity extends Activity implements LocationListener {
 
 			p.fillColor(Color.argb(128, colorR, colorG, colorB)); // 128 is alpha
 			p.strokeColor(Color.BLACK);
-			p.strokeWidth((float) (2.0));
+			p.strokeWidth(2.0f);
 
 		}
 		for (int i = 0; i < places.size(); i++) {
