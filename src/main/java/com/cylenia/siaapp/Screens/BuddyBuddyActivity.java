@@ -59,7 +59,6 @@ public class BuddyBuddyActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_buddy_buddy);
-        currentPlace = new GeoCalculations(getBaseContext()).getCurrentLoaction();
         iv_add_contact = (ImageView) findViewById(R.id.iv_add_contact);
         iv_add_event = (ImageView) findViewById(R.id.iv_add_event);
         lv_contacts = (ListView) findViewById(R.id.lv_contacts);

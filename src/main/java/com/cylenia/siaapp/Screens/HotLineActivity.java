@@ -51,7 +51,6 @@ public class HotLineActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_hotline);
-		currentPlace = new GeoCalculations(getBaseContext()).getCurrentLoaction();
 		lv_hotlines = (ListView) findViewById(R.id.lv_hotlines);
 
 		selection = "2";

@@ -63,7 +63,6 @@ public class LatestNewsActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_timy);
-        currentPlace = new GeoCalculations(getBaseContext()).getCurrentLoaction();
         if (getIntent().getSerializableExtra(WARNING) !=null){
            final events event = (events) getIntent().getSerializableExtra(WARNING);
             AppDialog.getInstance().displayAlert(LatestNewsActivity.this, "Events Warning", "Do you want to deactivate "+event.getTitle()+" event?", AppDialog.ButtonsType.YesNo, new DialogInterface.OnClickListener() {

@@ -106,8 +106,6 @@ public class MapGraphActivity extends Activity implements LocationListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_map);
 
-		currentPlace = new GeoCalculations(getBaseContext()).getCurrentLoaction();
-
 		timyFilter = "0";
 		dateFilter = "0";
 
