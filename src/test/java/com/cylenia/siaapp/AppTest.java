@@ -26,7 +26,13 @@ import com.cylenia.siaapp.engine.SyncData;
 import com.cylenia.siaapp.server.SoapServer;
 import com.parse.ParseTestHelper;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -40,10 +46,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -51,6 +59,7 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppTest.Sms.class)
 public abstract class AppTest {
+	private static final ProxySelector ONLINE = ProxySelector.getDefault();
 	protected Application app;
 
 	/** Keeps every SMS sent: number to text. */
@@ -84,6 +93,26 @@ public abstract class AppTest {
 	@After
 	public void tearDown() {
 		ParseTestHelper.destroy();
+		ProxySelector.setDefault(ONLINE);
+	}
+
+	/** No network: each connection goes through a proxy that refuses it. */
+	protected static void offline() {
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				return List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+			}
+
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
+	}
+
+	/** Holds the AsyncTasks' background work till the test runs it. */
+	protected static PausedExecutorService pausedTasks() {
+		PausedExecutorService tasks = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(tasks);
+		return tasks;
 	}
 
 	/** Runs the main looper until the condition holds, as the AsyncTasks post their results to it. */

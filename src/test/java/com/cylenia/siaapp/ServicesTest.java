@@ -29,6 +29,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 /** The services: TablesService, EventService, EventServiceWarning and EventsServiceListing. */
@@ -48,6 +49,13 @@ public class ServicesTest extends AppTest {
 		assertEquals(List.of("34.40", "35.86", "2"), List.of(db.getPlacesDao().load(6L).getLatitude(),
 				db.getPlacesDao().load(6L).getLongitude(), db.getPlacesDao().load(6L).getZone_id()));
 		assertEquals("Demonstration", db.getCategoryDao().load(2L).getTitle());
+		// offline, the next sync keeps what it has
+		offline();
+		PausedExecutorService tasks = pausedTasks();
+		run(TablesService.class);
+		tasks.runAll();
+		assertEquals(List.of(7L, 2L, 8L, 3L), List.of(db.getTimyDao().count(), db.getZoneDao().count(), db.getPlacesDao().count(),
+				db.getCategoryDao().count()));
 	}
 
 	@Test
@@ -78,6 +86,19 @@ public class ServicesTest extends AppTest {
 		assertEquals(Map.of(B1, sms, B2, sms), Sms.sent);
 		service.destroy();
 		rescheduled(EventServiceWarning.class, 10);
+	}
+
+	@Test
+	public void eventServiceWarningTellsOnceOfEachEndSinceTheLastCheck() {
+		event(signedIn(B1), "Hike", -60, -12, false);
+		listing(1);
+		// the last check was 15 minutes ago
+		DatabaseUtils.setLastWarning(app, System.currentTimeMillis() - 15 * 60000L);
+		run(EventServiceWarning.class);
+		assertTrue(Sms.sent.get(B1).contains("Hike"));
+		Sms.sent.clear();
+		run(EventServiceWarning.class);
+		assertEquals(Map.of(), Sms.sent);
 	}
 
 	@Test

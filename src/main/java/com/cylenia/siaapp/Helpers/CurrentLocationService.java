@@ -77,7 +77,7 @@ public class CurrentLocationService {
 				}
 			}
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 	}
 

@@ -23,6 +23,7 @@ public class DatabaseUtils {
     private static final String MEMBERSHIP = DatabaseUtils.class.getName() + ".MEMBERSHIP";
     private static final String FULL_NAME = DatabaseUtils.class.getName() + ".FULL_NAME";
     private static final String SERVICES = DatabaseUtils.class.getName() + ".SERVICES";
+    private static final String LASTWARNING = DatabaseUtils.class.getName() + ".LASTWARNING";
 
 
     public static synchronized DatabaseUtils getInstance(Context context) {
@@ -118,6 +119,20 @@ public class DatabaseUtils {
         SharedPreferences sharedPref = context.getSharedPreferences(LASTNOTIFICATIONDDATE, Context.MODE_PRIVATE);
         Editor editor = sharedPref.edit();
         editor.putLong(LASTNOTIFICATIONDDATE, notify);
+        editor.commit();
+    }
+
+    public static long getLastWarning(Context context) {
+
+        SharedPreferences sharedPref = context.getSharedPreferences(LASTWARNING, Context.MODE_PRIVATE);
+        return sharedPref.getLong(LASTWARNING, 0);
+    }
+
+    public static void setLastWarning(Context context, long warning) {
+
+        SharedPreferences sharedPref = context.getSharedPreferences(LASTWARNING, Context.MODE_PRIVATE);
+        Editor editor = sharedPref.edit();
+        editor.putLong(LASTWARNING, warning);
         editor.commit();
     }
 

@@ -38,15 +38,19 @@ public class EventServiceWarning extends Service {
 		Places place = new GeoCalculations(getBaseContext()).getCurrentLoaction();
 		String position = place != null ? "Longitude: " + place.getLongitude() + "\nLatitude: " + place.getLatitude() + "\n" : "";
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+		long now = Calendar.getInstance().getTimeInMillis();
+		// runs come 10 minutes apart or more: back to the last check (the first looks back 10 minutes)
+		long window = DatabaseUtils.getLastWarning(getBaseContext()) > 0 ? now - DatabaseUtils.getLastWarning(getBaseContext()) : 1000 * 60 * 10;
 		for (events event : eventsList) {
-			// its end passed within the last 10 minutes
-			long overdue = Calendar.getInstance().getTimeInMillis() - event.getEnd_date().getTime();
-			if (!event.getStopstop() && overdue > 0 && overdue <= 1000 * 60 * 10)
+			// its end passed since the last check
+			long overdue = now - event.getEnd_date().getTime();
+			if (!event.getStopstop() && overdue > 0 && overdue <= window)
 				for (Contact contact : contacts)
 					ContactEventsActivity.sendSMS(contact.getContactNumber(), String.format(Messages.WARNING,
 							DatabaseUtils.getMemberName(getBaseContext()), event.getTitle(),
 							format.format(event.getDate_start()), format.format(event.getEnd_date()), position));
 		}
+		DatabaseUtils.setLastWarning(getBaseContext(), now);
 		stopSelf();
 		return START_NOT_STICKY;
 	}

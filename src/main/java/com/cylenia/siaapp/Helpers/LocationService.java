@@ -65,10 +65,12 @@ public class LocationService extends Service {
                         }
                     }
                     GeoCalculations gc = new GeoCalculations(getBaseContext());
+                    // no current location: in no zone
+                    Places current = gc.getCurrentLoaction();
 
                     for (Zone key : _regions.keySet()) {
 
-                        if (Contains(_regions.get(key), new LatLng(Double.valueOf(gc.getCurrentLoaction().getLatitude()), Double.valueOf(gc.getCurrentLoaction().getLongitude()))) && key.getSendpush()) {
+                        if (current != null && Contains(_regions.get(key), new LatLng(Double.valueOf(current.getLatitude()), Double.valueOf(current.getLongitude()))) && key.getSendpush()) {
                             notifyUser("You are in "+key.getMessage());
                         }
 
@@ -84,7 +86,7 @@ public class LocationService extends Service {
             }
             catch(Exception e)
             {
-
+                e.printStackTrace();
            }
         stopSelf();
 

@@ -55,18 +55,26 @@ public class TablesService extends Service {
             arguments.put("categoryid", "0");
             arguments.put("filterid", "0");
 
-            ArrayList<HashMap<String, String>> _timys = Parser.parse(SyncData.call("Timy", arguments),"Timy");
+            String timys = SyncData.call("Timy", arguments);
+            ArrayList<HashMap<String, String>> _timys = Parser.parse(timys,"Timy");
 
             arguments = new HashMap<String, String>();
-            ArrayList<HashMap<String, String>> _zones = Parser.parse(SyncData.call("zone", arguments),"zone");
+            String zones = SyncData.call("zone", arguments);
+            ArrayList<HashMap<String, String>> _zones = Parser.parse(zones,"zone");
 
             arguments = new HashMap<String, String>();
             arguments.put("list","0");
-            ArrayList<HashMap<String, String>> _places = Parser.parse(SyncData.call("list", arguments),"list");
+            String places = SyncData.call("list", arguments);
+            ArrayList<HashMap<String, String>> _places = Parser.parse(places,"list");
 
             arguments = new HashMap<String, String>();
             arguments.put("Category","0");
-            ArrayList<HashMap<String, String>> _categories = Parser.parse(SyncData.call("Category", arguments),"Category");
+            String categories = SyncData.call("Category", arguments);
+            ArrayList<HashMap<String, String>> _categories = Parser.parse(categories,"Category");
+
+            // a call that failed gives no answer: the tables are kept as they are
+            if (timys == null || zones == null || places == null || categories == null)
+                return null;
 
             try {
                 DatabaseUtils.getInstance(getBaseContext()).getDaoSession().getDatabase().beginTransaction();
@@ -94,7 +102,7 @@ public class TablesService extends Service {
                 DatabaseUtils.getInstance(getBaseContext()).getDaoSession().getDatabase().setTransactionSuccessful();
             }
             catch (Exception e) {
-
+                e.printStackTrace();
             } finally {
                 DatabaseUtils.getInstance(getBaseContext()).getDaoSession().getDatabase().endTransaction();
             }
