@@ -53,6 +53,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The app as its host runs it: a fresh application, database and server store for each test. */
@@ -196,6 +197,11 @@ public abstract class AppTest {
 
 	protected static <T extends Activity> T start(Class<T> type) {
 		return start(type, null);
+	}
+
+	/** The text of the last Baguette shown. */
+	protected static String baguette() {
+		return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
 	}
 
 	/** The texts shown in a view tree, in order. */

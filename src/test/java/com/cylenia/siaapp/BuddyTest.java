@@ -158,7 +158,7 @@ public class BuddyTest extends AppTest {
 		int shown = ShadowToast.shownToastCount();
 		f.findViewById(R.id.txt_save).performClick();
 		assertEquals(shown + 1, ShadowToast.shownToastCount());
-		assertEquals(message, ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+		assertEquals(message, baguette());
 		assertFalse(f.isFinishing());
 	}
 

@@ -91,6 +91,23 @@ public class MenuTest extends AppTest {
 	}
 
 	@Test
+	public void sosOfflineStillTextsEveryBuddyAndSaysTheServerMissedIt() {
+		signedIn("+96170111111", "+96170222222");
+		Robolectric.buildService(EventsServiceListing.class).create().startCommand(0, 1);
+		waitFor(() -> db().getContactDao().count() == 2);
+		offline();
+		for (Class<? extends Activity> screen : List.of(LatestNewsActivity.class, HotLineActivity.class, BuddyBuddyActivity.class,
+				MapGraphActivity.class)) {
+			Activity a = start(screen);
+			Sms.sent.clear();
+			ShadowToast.reset();
+			shadowOf(a).clickMenuItem(6);
+			waitFor(() -> Sms.sent.size() == 2);
+			assertEquals(screen.getSimpleName(), "SOS could not reach the server", baguette());
+		}
+	}
+
+	@Test
 	public void notificationsOffAndOnAgain() {
 		LatestNewsActivity news = news();
 		for (String expected : new String[] { "NO", "YES" }) {

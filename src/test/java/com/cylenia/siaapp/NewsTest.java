@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cylenia.siaapp.Android.Database.Timy;
 import com.cylenia.siaapp.Helpers.EventsServiceListing;
 import com.cylenia.siaapp.Screens.LatestNewsActivity;
+import com.cylenia.siaapp.Screens.LatestNewsAdapter;
 import com.cylenia.siaapp.Screens.MapGraphActivity;
 import com.cylenia.siaapp.server.SoapServer;
 import com.google.android.gms.maps.MapFragment;
@@ -36,6 +38,10 @@ public class NewsTest extends AppTest {
 		for (int i = 0; i < lv.getCount(); i++)
 			assertEquals(i == 3 ? Color.RED : Color.BLACK,
 					((TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.txt_timy_text)).getCurrentTextColor());
+		// a row recycled for an item with no date shows none
+		LatestNewsAdapter adapter = new LatestNewsAdapter(news, R.layout.layout_timy_item, List.of((Timy) lv.getItemAtPosition(0), new Timy()));
+		View row = adapter.getView(1, adapter.getView(0, null, lv), lv);
+		assertEquals("", ((TextView) row.findViewById(R.id.txt_timy_day)).getText().toString());
 
 		lv.performItemClick(null, 3, 3);
 		Intent next = shadowOf(news).getNextStartedActivity();

@@ -16,7 +16,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 /** Registration, and the rules of its field checks. */
 public class RegistrationTest extends AppTest {
@@ -45,10 +44,6 @@ public class RegistrationTest extends AppTest {
 		for (int i = 0; i < ids.length; i++)
 			((TextView) a.findViewById(ids[i])).setText(values[i]);
 		a.findViewById(R.id.txt_submit_registration).performClick();
-	}
-
-	private static String baguette() {
-		return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
 	}
 
 	@Test
@@ -89,5 +84,14 @@ public class RegistrationTest extends AppTest {
 		waitFor(() -> baguette().equals("Username alredy exists"));
 		assertEquals(1, SoapServer.rows("member").size());
 		assertNull(shadowOf(a).getNextStartedActivity());
+		// no network: the failed insert is told
+		offline();
+		submit("annlee1", "secret1", "009613123456", "");
+		waitFor(() -> baguette().equals("Registration failed, please try again"));
+		// sent before the countries come: none is chosen
+		pausedTasks();
+		a = start(RegistrationActivity.class);
+		submit("annlee1", "secret1", "009613123456", "");
+		assertEquals("Fill All Mandatory Fields", baguette());
 	}
 }

@@ -118,12 +118,18 @@ public class ServicesTest extends AppTest {
 
 	@Test
 	public void eventsServiceListingBringsServerEventsAndReschedulesWhileSignedIn() {
-		event(signedIn(), "Hike", 60, 120, false);
+		event(signedIn(B1), "Hike", 60, 120, false);
 		listing(1).destroy();
 		events e = db().getEventsDao().loadAll().get(0);
 		assertEquals(List.of(SoapServer.rows("events").get(0).get("id"), "Hike", false, 3600L),
 				List.of(e.getT_id(), e.getTitle(), e.getStopstop(), (e.getEnd_date().getTime() - e.getDate_start().getTime()) / 1000));
 		rescheduled(EventsServiceListing.class, 4);
+		// offline, the next listing keeps the buddies and events
+		offline();
+		PausedExecutorService tasks = pausedTasks();
+		run(EventsServiceListing.class);
+		tasks.runAll();
+		assertEquals(List.of(1L, 1L), List.of(db().getContactDao().count(), db().getEventsDao().count()));
 		DatabaseUtils.setSigned(app, "NO");
 		listing(1).destroy();
 		assertNull(alarms().peekNextScheduledAlarm());

@@ -13,6 +13,7 @@ import com.cylenia.siaapp.Helpers.DatabaseUtils;
 import com.cylenia.siaapp.Screens.*;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -101,5 +102,9 @@ public class SignInTest extends AppTest {
 		TextView about = next(a, WelcomeActivity.class).findViewById(R.id.txt_about);
 		waitFor(() -> about.getText().length() > 0);
 		assertEquals(call("Dyntxt", "id", "10").get(0).get("body_mobile"), about.getText().toString());
+		// left while loading: its progress goes with it
+		pausedTasks();
+		Robolectric.buildActivity(WelcomeActivity.class).setup().pause().stop().destroy();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

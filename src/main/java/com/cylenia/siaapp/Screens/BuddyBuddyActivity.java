@@ -25,6 +25,7 @@ import com.cylenia.siaapp.Android.Database.Contact;
 import com.cylenia.siaapp.Android.Database.Places;
 import com.cylenia.siaapp.Android.Database.events;
 import com.cylenia.siaapp.Helpers.AppDialog;
+import com.cylenia.siaapp.Helpers.Baguette;
 import com.cylenia.siaapp.Helpers.DatabaseUtils;
 import com.cylenia.siaapp.Helpers.GeoCalculations;
 import com.cylenia.siaapp.Helpers.LocationService;
@@ -134,6 +135,15 @@ public class BuddyBuddyActivity extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // a screen that is gone is kept by no list or task
+        lv_contacts = null;
+        lv_events = null;
+        fetContacts = null;
+    }
+
     public static void refresh(Context context){
         // from a service: no screen to show the progress on
         fetContacts = new fetchContacts(null);
@@ -176,6 +186,8 @@ public class BuddyBuddyActivity extends Activity {
         Calendar date;
         // the time sent is marked Z: formatted in UTC
         SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        // the server's answer: none when the call failed
+        String answer;
 
         public SOS() {
             date = Calendar.getInstance();
@@ -198,7 +210,7 @@ public class BuddyBuddyActivity extends Activity {
             arguments.put("datedate", utc.format(date.getTime()));
 
             try {
-                SyncData.call("sos", arguments);
+                answer = SyncData.call("sos", arguments);
             } catch (Exception e) {
             }
             return null;
@@ -207,6 +219,8 @@ public class BuddyBuddyActivity extends Activity {
         @Override
         protected void onPostExecute(Void s) {
             AppDialog.getInstance().dismiss();
+            if (answer == null)
+                Baguette.showText(BuddyBuddyActivity.this, "SOS could not reach the server", Baguette.BackgroundColor.RED);
             ArrayList<Contact> buddies = new ArrayList<>();
             buddies.addAll(DatabaseUtils.getInstance(getBaseContext()).getDaoSession().getContactDao().loadAll());
             for (Contact contact : buddies) {
@@ -357,6 +371,9 @@ public class BuddyBuddyActivity extends Activity {
                 HashMap<String, String> arguments = new HashMap<String, String>();
                 arguments.put("membership_id", DatabaseUtils.getMember(context));
                 String response = SyncData.call("contact", arguments);
+                // no answer, the call failed: the buddies are kept
+                if (response == null)
+                    return null;
 
                 contacts = new ArrayList<>();
 
@@ -372,6 +389,8 @@ public class BuddyBuddyActivity extends Activity {
                 arguments = new HashMap<String, String>();
                 arguments.put("membership_id", DatabaseUtils.getMember(context));
                 response = SyncData.call("events", arguments);
+                if (response == null)
+                    return null;
 
                 events = new ArrayList<>();
 
@@ -396,7 +415,7 @@ public class BuddyBuddyActivity extends Activity {
 
 
             } catch (Exception e) {
-
+                e.printStackTrace();
             }
             return null;
         }

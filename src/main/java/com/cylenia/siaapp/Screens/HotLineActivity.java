@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.cylenia.siaapp.Android.Database.Contact;
 import com.cylenia.siaapp.Android.Database.Places;
 import com.cylenia.siaapp.Helpers.AppDialog;
+import com.cylenia.siaapp.Helpers.Baguette;
 import com.cylenia.siaapp.Helpers.DatabaseUtils;
 import com.cylenia.siaapp.Helpers.GeoCalculations;
 import com.cylenia.siaapp.R;
@@ -252,6 +253,8 @@ public class HotLineActivity extends Activity {
 		Calendar date = Calendar.getInstance();
 		// the time sent is marked Z: formatted in UTC
 		SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+		// the server's answer: none when the call failed
+		String answer;
 
 		protected void onPreExecute() {
 			utc.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -269,7 +272,7 @@ public class HotLineActivity extends Activity {
 			arguments.put("latitude", currentPlace != null ? currentPlace.getLatitude() : "");
 			arguments.put("datedate", utc.format(date.getTime()));
 			try {
-				SyncData.call("sos", arguments);
+				answer = SyncData.call("sos", arguments);
 			} catch (Exception e) {
 			}
 			return null;
@@ -278,6 +281,8 @@ public class HotLineActivity extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 			AppDialog.getInstance().dismiss();
+			if (answer == null)
+				Baguette.showText(HotLineActivity.this, "SOS could not reach the server", Baguette.BackgroundColor.RED);
 			ArrayList<Contact> contacts = new ArrayList<>();
 			contacts.addAll(DatabaseUtils.getInstance(getBaseContext()).getDaoSession().getContactDao().loadAll());
 			for (Contact contact : contacts) {

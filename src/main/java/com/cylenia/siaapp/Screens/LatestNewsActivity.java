@@ -30,6 +30,7 @@ import com.cylenia.siaapp.Android.Database.Timy;
 import com.cylenia.siaapp.Android.Database.TimyDao;
 import com.cylenia.siaapp.Android.Database.events;
 import com.cylenia.siaapp.Helpers.AppDialog;
+import com.cylenia.siaapp.Helpers.Baguette;
 import com.cylenia.siaapp.Helpers.DatabaseUtils;
 import com.cylenia.siaapp.Helpers.EventService;
 import com.cylenia.siaapp.Helpers.EventServiceWarning;
@@ -249,7 +250,7 @@ public class LatestNewsActivity extends Activity {
         }
         if (resultCode==500){
             setResult(500);
-            DatabaseUtils.getSigned(this).equals("NO");
+            DatabaseUtils.setSigned(this, "NO");
             finish();
         }
 
@@ -376,6 +377,8 @@ public class LatestNewsActivity extends Activity {
         Calendar date = Calendar.getInstance();
         // the time sent is marked Z: formatted in UTC
         SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        // the server's answer: none when the call failed
+        String answer;
 
         @Override
         protected void onPreExecute() {
@@ -397,6 +400,8 @@ public class LatestNewsActivity extends Activity {
         @Override
         protected void onPostExecute(Void result) {
             AppDialog.getInstance().dismiss();
+            if (answer == null)
+                Baguette.showText(LatestNewsActivity.this, "SOS could not reach the server", Baguette.BackgroundColor.RED);
             ArrayList<Contact> contacts = new ArrayList<>();
             contacts.addAll(DatabaseUtils.getInstance(getBaseContext()).getDaoSession().getContactDao().loadAll());
             for (Contact contact : contacts) {
@@ -411,7 +416,7 @@ public class LatestNewsActivity extends Activity {
             arguments.put("latitude", currentPlace != null ? currentPlace.getLatitude() : "");
             arguments.put("datedate", utc.format(date.getTime()));
             try {
-                SyncData.call("sos", arguments);
+                answer = SyncData.call("sos", arguments);
             } catch (Exception e) {
             }
         }

@@ -82,6 +82,8 @@ public class LatestNewsAdapter extends ArrayAdapter<Timy> {
 			viewHolder.date.setText(sdf2.format(sdf.parse(date)));
 			
 		} catch (ParseException e) {
+			// no date: a recycled row shows none, not its former item's
+			viewHolder.date.setText("");
 			e.printStackTrace();
 		}
         

@@ -52,6 +52,7 @@ import com.cylenia.siaapp.Android.Database.TimyDao;
 import com.cylenia.siaapp.Android.Database.Zone;
 import com.cylenia.siaapp.Helpers.AppDialog;
 import com.cylenia.siaapp.Helpers.AppDialog.ButtonsType;
+import com.cylenia.siaapp.Helpers.Baguette;
 import com.cylenia.siaapp.Helpers.CurrentLocationService;
 import com.cylenia.siaapp.Helpers.DatabaseUtils;
 import com.cylenia.siaapp.Helpers.GPSTracker;
@@ -324,7 +325,7 @@ public class MapGraphActivity extends Activity implements LocationListener {
 		if (resultCode == 500) {
 			setResult(500);
 
-			DatabaseUtils.getSigned(MapGraphActivity.this).equals("NO");
+			DatabaseUtils.setSigned(MapGraphActivity.this, "NO");
 			finish();
 		}
 	}
@@ -492,7 +493,8 @@ public class MapGraphActivity extends Activity implements LocationListener {
 				String today = sdf.format(Calendar.getInstance().getTime());
 				ArrayList<Timy> temp = new ArrayList<Timy>();
 				for (Timy t : timys) {
-					if (t.getDatedate().substring(0, 10).equals(today)) {
+					// an entry with no date is not today's
+					if (String.valueOf(t.getDatedate()).startsWith(today)) {
 						temp.add(t);
 					}
 				}
@@ -1017,6 +1019,8 @@ public class MapGraphActivity extends Activity implements LocationListener {
 		Calendar date = Calendar.getInstance();
 		// the time sent is marked Z: formatted in UTC
 		SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+		// the server's answer: none when the call failed
+		String answer;
 
 		@Override
 		protected void onPreExecute() {
@@ -1040,7 +1044,7 @@ public class MapGraphActivity extends Activity implements LocationListener {
 					utc.format(date.getTime()));
 
 			try {
-				SyncData.call("sos", arguments);
+				answer = SyncData.call("sos", arguments);
 			} catch (Exception e) {
 			}
 			return null;
@@ -1049,6 +1053,9 @@ public class MapGraphActivity extends Activity implements LocationListener {
 		@Override
 		protected void onPostExecute(Void result) {
 			AppDialog.getInstance().dismiss();
+			if (answer == null)
+				Baguette.showText(MapGraphActivity.this, "SOS could not reach the server",
+						Baguette.BackgroundColor.RED);
 			ArrayList<Contact> contacts = new ArrayList<Contact>();
 			contacts.addAll(DatabaseUtils.getInstance(getBaseContext())
 					.getDaoSession().getContactDao().loadAll());

@@ -155,7 +155,8 @@ public class RegistrationActivity extends Activity {
         	edtxt_address_1.setBackgroundResource(R.drawable.text_box);
         }
         
-        if(sp_country.getSelectedItemPosition() == 0){
+        // Select, or no country at all while the list is loading
+        if(sp_country.getSelectedItemPosition() <= 0){
         	sp_country.setBackgroundResource(R.drawable.text_box_validate);
         	emptyCounter++;
         } else{
@@ -311,6 +312,8 @@ public class RegistrationActivity extends Activity {
 	        	new insertHistory().execute();
 	        	
 	        }
+			else
+				Baguette.showText(RegistrationActivity.this, "Registration failed, please try again", Baguette.BackgroundColor.RED);
 			
 			
 		}
@@ -357,6 +360,8 @@ public class RegistrationActivity extends Activity {
 		    	 new membershipAccounting().execute();
 		    	
 		    }
+			else
+				Baguette.showText(RegistrationActivity.this, "Registration failed, please try again", Baguette.BackgroundColor.RED);
 			
 		}
 		

@@ -16,12 +16,24 @@ import java.util.HashMap;
 public class WelcomeActivity extends Activity {
 
 	public static final String FROMLOGIN = WelcomeActivity.class.getName() + ".FROMLOGIN";
+	private loadText load;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_welcome);
-		new loadText().execute();
+		load = new loadText();
+		load.execute();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// a text still loading is dropped with its progress
+		if (load.getStatus() != AsyncTask.Status.FINISHED) {
+			load.cancel(true);
+			AppDialog.getInstance().dismiss();
+		}
+		super.onDestroy();
 	}
 
 	private class loadText extends
