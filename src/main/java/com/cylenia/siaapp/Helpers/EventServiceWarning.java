@@ -40,7 +40,8 @@ public class EventServiceWarning extends Service {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		long now = Calendar.getInstance().getTimeInMillis();
 		// runs come 10 minutes apart or more: back to the last check (the first looks back 10 minutes)
-		long window = DatabaseUtils.getLastWarning(getBaseContext()) > 0 ? now - DatabaseUtils.getLastWarning(getBaseContext()) : 1000 * 60 * 10;
+		long last = DatabaseUtils.getLastWarning(getBaseContext());
+		long window = last > 0 ? now - last : 1000 * 60 * 10;
 		for (events event : eventsList) {
 			// its end passed since the last check
 			long overdue = now - event.getEnd_date().getTime();
